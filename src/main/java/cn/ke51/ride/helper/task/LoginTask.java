@@ -1,0 +1,69 @@
+package cn.ke51.ride.helper.task;
+
+import cn.ke51.ride.helper.bean.result.LoginResult;
+import cn.ke51.ride.helper.net.http.HttpManager;
+import cn.ke51.ride.helper.net.http.SignMaker;
+import cn.ke51.ride.helper.net.http.utils.ParamsMap;
+import cn.ke51.ride.helper.util.SPUtils;
+import cn.ke51.ride.helper.util.ShopConfUtils;
+import cn.ke51.ride.helper.util.encrypt.AesUtils;
+
+import retrofit2.Response;
+
+public abstract class LoginTask extends Task {
+    private final String mShopId;
+    private final String mNo;
+    private final String mPassword;
+
+    public LoginTask(String shopId, String no, String password) {
+        mShopId = shopId;
+        mNo = no;
+        mPassword = password;
+    }
+
+    @Override
+    public void exec() throws Exception {
+
+        String shopId = mShopId;
+        if (isEmpty(shopId)) {
+            error("门店编号不能为空");
+        }
+        String no = mNo;
+        String password = mPassword;
+        if (isEmpty(no) || isEmpty(password)) {
+            error("员工号或密码不能为空");
+        }
+        ParamsMap params = map("shop_id", shopId)
+                .add("name", no)
+                .add("password", SignMaker.md5(password));
+        Response<LoginResult> response = null;
+        try {
+            response = HttpManager.getTp3Api().login(params)
+                    .execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (response == null || !response.isSuccessful() || response.body() == null) {
+            runOnMainThread(LoginTask.this::offline);
+            return;
+        }
+        LoginResult result = response.body();
+        if (!result.isSucceed()) {
+            error(result);
+        }
+        SPUtils.put("SESSION_ID", result.sessionid);
+        SPUtils.put("SP_TOKEN", result.jwt_token);
+        SPUtils.put("SP_SHOP_ID", shopId);
+        SPUtils.put("SP_NO", no);
+        SPUtils.put("SP_ENCRYPTED_PASSWORD", AesUtils.encrypt(password));
+        ShopConfUtils.get().save(result);
+
+        //初始化商店信息
+        new InitShopDataTask().exec();
+        runOnMainThread(LoginTask.this::ok);
+    }
+
+    public abstract void ok();
+
+    public abstract void offline();
+}

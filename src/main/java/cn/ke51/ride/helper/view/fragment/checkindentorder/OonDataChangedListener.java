@@ -1,0 +1,10 @@
+package cn.ke51.ride.helper.view.fragment.checkindentorder;
+
+import java.util.HashMap;
+
+/**
+ * Delivers received quantities keyed by product id (proid).
+ */
+public interface OonDataChangedListener {
+	public void onDataChanged(HashMap<String, Float> mapProNum);
+}
