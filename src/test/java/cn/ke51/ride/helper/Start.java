@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.server.BackOfficeServer;
+
 /**
- * The start (README): Robolectric hosts the app. It creates App, opens the launcher screen, prints
- * which screen is up and saves its picture as target/start.png.
+ * The start (README): starts the stand-in back-office server and points the app's host setting
+ * (SP_DOMAIN_NAME_MAP) at it, then lets Robolectric host the app: it creates App, opens the
+ * launcher screen, prints which screen is up and saves its picture as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +32,15 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        BackOfficeServer server = BackOfficeServer.start(0);
+        String hosts = "[\"" + server.baseUrl() + "\"]";
         Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("SP_DOMAIN_NAME_MAP", "{\"wwj\":" + hosts + ",\"tp5\":" + hosts + ",\"kwy\":" + hosts + "}").commit();
+        JsonObject staff = server.state().getAsJsonArray("staff").get(0).getAsJsonObject();
+        System.out.println("Stand-in server at " + server.baseUrl() + "; log in with shop " + staff.get("shop_id").getAsString()
+                + ", staff " + staff.get("no").getAsString() + ", password " + staff.get("password").getAsString());
+
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
@@ -39,5 +52,6 @@ public class Start {
         }
         System.out.println("App " + app.getClass().getName() + " is up on " + screen.getSimpleName()
                 + " (" + activity.getTitle() + "); picture: target/start.png");
+        server.stop();
     }
 }

@@ -53,7 +53,7 @@ public class HostHealthCheckTask extends Task {
 
         // A fetch failure is only logged, so probing falls back to the cached or default list.
         try {
-            Response<KwyResp> response = kwyApi.spareDomainNameList(map()).execute();
+            Response<? extends KwyResp> response = kwyApi.spareDomainNameList(map()).execute();
             KwyResp kwyResp = response.body();
             // A non-empty server map replaces the starting list and is cached for later runs.
             if (kwyResp.isSucceed() && !((HashMap) kwyResp.data).isEmpty()) {
@@ -137,7 +137,7 @@ public class HostHealthCheckTask extends Task {
     /**
      * Falls back to the built-in map when nothing is cached or the cached JSON parses to null.
      */
-    private static HashMap<String, List<String>> def() {
+    public static HashMap<String, List<String>> def() {
         String maps = SPUtils.getString("SP_DOMAIN_NAME_MAP", "");
         HashMap<String, List<String>> defMpas = null;
         if (!TextUtils.isEmpty(maps)) {

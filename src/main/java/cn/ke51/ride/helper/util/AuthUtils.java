@@ -3,6 +3,7 @@ package cn.ke51.ride.helper.util;
 import android.text.TextUtils;
 
 import cn.ke51.ride.helper.Constant;
+import cn.ke51.ride.helper.Global;
 import cn.ke51.ride.helper.bean.result.StaffPermissionResult;
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.db.dao.KvDao;
@@ -28,6 +29,8 @@ public enum AuthUtils {
         if (map != null) {
             this.map.putAll(map);
         }
+        Global.HIDE_COST_PRICE = !showCostPrice();
+        Global.HIDE_SALE_PRICE = !showRetailPrice();
     }
 
     public void replace(StaffPermissionResult res) throws SQLException {

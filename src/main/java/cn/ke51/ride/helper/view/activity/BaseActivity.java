@@ -57,7 +57,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         initData();
         initView();
-        setTitle(getHeadBarTitle());
+        String title = getHeadBarTitle();
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+            TextView tvTitle = findViewById(R.id.tv_title);
+            if (tvTitle != null) tvTitle.setText(title);
+        }
     }
 
     protected void initData() {
@@ -66,8 +71,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initView() {
     }
 
+    /**
+     * The screen's title, shown in its head bar (tv_title); null keeps the layout's.
+     */
     protected String getHeadBarTitle() {
-        return getString(R.string.app_name);
+        return null;
     }
 
     @Override

@@ -81,7 +81,6 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
     RelativeLayout rlContent;
     TextView tvCommit;
     ZxingScanView zxingView;
-    private ScanGunKeyEventHelper mScanGunKeyEventHelper;
     private List<Product> mListPro;
     private SimpleRecycleViewAdapter<Product> mAdapter;
     private ProListDialog mDialogProList;

@@ -25,6 +25,7 @@ import cn.ke51.ride.helper.net.http.utils.ParamsMap;
 import cn.ke51.ride.helper.task.LoadProListTask;
 import cn.ke51.ride.helper.task.TaskListener;
 import cn.ke51.ride.helper.task.TaskManager;
+import cn.ke51.ride.helper.util.AuthUtils;
 import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.PromotionUtils;
 import cn.ke51.ride.helper.util.SPUtils;
@@ -71,6 +72,7 @@ public class MainActivityV2Bak extends BaseActivity {
         registerReceiver();
 
         HangUpManager.get().init();
+        AuthUtils.INSTANCE.init();
         // schedule(task, delay) runs the task only once. Because it runs on the Timer thread, the
         // blocking execute() call does not stall the UI.
         mTimer = new Timer();

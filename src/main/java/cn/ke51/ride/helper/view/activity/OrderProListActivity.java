@@ -332,7 +332,7 @@ public class OrderProListActivity extends BaseActivity {
                         });
                     } else if (mIsPreCheckOrder) {
                         showProgressDialog();
-                        HashMap<String, Object> params = map("no_arr", Arrays.asList(mOrderNo));
+                        HashMap<String, Object> params = new HashMap<>(map("no_arr", Arrays.asList(mOrderNo)));
                         // The sign is computed over every other parameter, so it must be added
                         // last, after the public params.
                         params.putAll(PublicParamsInterceptor.getPubParams());

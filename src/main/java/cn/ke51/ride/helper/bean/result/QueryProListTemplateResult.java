@@ -1,0 +1,4 @@
+package cn.ke51.ride.helper.bean.result;
+
+public class QueryProListTemplateResult extends BaseResult {
+}
