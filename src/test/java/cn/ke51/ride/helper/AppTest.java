@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.net.http.HttpManager;
+import cn.ke51.ride.helper.task.TaskManager;
 import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.ProPoolSuper;
 import cn.ke51.ride.helper.util.PromotionUtils;
@@ -64,6 +65,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        waitFor("background tasks", () -> TaskManager.get().getExecutorAsync().getActiveCount() == 0);
         server.stop();
     }
 

@@ -3,6 +3,8 @@ package cn.ke51.ride.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import cn.ke51.ride.helper.net.http.HttpManager;
+import cn.ke51.ride.helper.task.HostHealthCheckTask;
 import cn.ke51.ride.helper.util.SPUtils;
 import cn.ke51.ride.helper.util.ShopConfUtils;
 import cn.ke51.ride.helper.view.activity.LoginActivity;
@@ -11,6 +13,13 @@ import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 import org.junit.Test;
 
 public class LoginTest extends AppTest {
+
+    private static void fill(LoginActivity login, String shopId, String no, String password) {
+        type(login, R.id.et_shop_id, shopId);
+        type(login, R.id.et_staff_no, no);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+    }
 
     @Test
     public void logsInOnlineAndLoadsTheShop() {
@@ -26,10 +35,34 @@ public class LoginTest extends AppTest {
         LoginActivity login = loginScreen();
         click(login, R.id.bt_login);
         waitForToast("门店编号不能为空");
-        type(login, R.id.et_shop_id, "1001");
-        type(login, R.id.et_staff_no, "001");
-        type(login, R.id.et_password, "000000");
-        click(login, R.id.bt_login);
+        fill(login, "1001", "001", "000000");
         waitForToast("密码错误");
+    }
+
+    @Test
+    public void logsInOfflineWithTheStoredLoginWhenTheServerIsDown() {
+        login();
+        pointAt("http://127.0.0.1:9");
+        LoginActivity login = loginScreen();
+        fill(login, "1001", "001", "000000");
+        waitForToast("密码错误");
+        fill(login, "1001", "001", "123456");
+        next(login, MainActivityV2Bak.class);
+
+        SPUtils.put("SP_ENCRYPTED_PASSWORD", "");
+        LoginActivity again = loginScreen();
+        fill(again, "1001", "001", "123456");
+        waitForToast("没有离线数据");
+    }
+
+    @Test
+    public void theHostCheckPicksTheFirstHealthyHostOfTheSetting() throws Exception {
+        String hosts = "[\"http://127.0.0.1:9\",\"" + server.baseUrl() + "\"]";
+        SPUtils.put("SP_DOMAIN_NAME_MAP", "{\"wwj\":" + hosts + ",\"tp5\":" + hosts + ",\"kwy\":" + hosts + "}");
+        HttpManager.HOST_WWJ = HttpManager.HOST_TP5 = HttpManager.HOST_KWY = "http://127.0.0.1:9/";
+        new HostHealthCheckTask().exec();
+        assertEquals(server.baseUrl() + "/Wxa/inventoryWxa/", HttpManager.HOST_WWJ);
+        assertEquals(server.baseUrl() + "/api/", HttpManager.HOST_TP5);
+        assertEquals(server.baseUrl() + "/v2/", HttpManager.HOST_KWY);
     }
 }
