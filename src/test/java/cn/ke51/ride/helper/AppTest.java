@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.net.http.HttpManager;
 import cn.ke51.ride.helper.task.TaskManager;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +132,24 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps a row of a list (the list is laid out first).
+     */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps a view of the dialog on top.
+     */
+    protected static void clickInDialog(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
     }
 

@@ -20,7 +20,6 @@ import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -91,7 +90,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(0xffff0000, ((TextView) main.findViewById(R.id.tv_pro_version)).getCurrentTextColor());
         pointAt(server.baseUrl());
         click(main, R.id.tv_pro_version);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        clickInDialog(R.id.tv_confirm);
         waitFor("reloaded", () -> text(main, R.id.tv_pro_version).startsWith("商品库版本"));
     }
 
@@ -101,7 +100,7 @@ public class MainScreenTest extends AppTest {
         waitFor("version shown", () -> text(main, R.id.tv_pro_version).startsWith("商品库版本"));
         ShopConfUtils.get().saveSupplierList(new ArrayList<>());
         click(main, R.id.tv_pro_version);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        clickInDialog(R.id.tv_confirm);
         waitFor("suppliers again", () -> ShopConfUtils.get().getSupplierList().size() == 3);
     }
 

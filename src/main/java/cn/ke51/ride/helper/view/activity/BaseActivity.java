@@ -334,8 +334,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    /**
+     * v may be null (no view has the focus).
+     */
     public void hideSoftInput(View v) {
-        SoftKeyboardUtils.hideSoftKeyboard(v, this);
+        if (v != null) SoftKeyboardUtils.hideSoftKeyboard(v, this);
     }
 
     /**

@@ -799,14 +799,14 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
     public void setResultAndFinish(boolean save, String bind_multi_package_spe) {
         boolean bind_multi_package = notEmpty(bind_multi_package_spe); //绑定多规商品
         if(save || bind_multi_package){ //确定保存 或者 绑定多规
-            // Check orders sum the already-counted and newly counted amounts. Then mAlreadyNum is
-            // added; it stays 0 outside purchase orders unless set there.
+            // Check orders sum the already-counted and newly counted amounts. A save then adds
+            // mAlreadyNum back (mProOriginal still holds it); it stays 0 outside purchase orders.
             final Product newPro = save ? mPro : mProOriginal;
             if(fromCheckOrder()){ //盘点单是累计数量
                 newPro.num = DecimalUtil.trim(mCheckedNum+mCheckNum, 4);
             }
 
-            if(mAlreadyNum >= 0){
+            if(save && mAlreadyNum >= 0){
                 newPro.num = DecimalUtil.trim(newPro.num+mAlreadyNum, 4);
             }
 
@@ -945,7 +945,7 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
             }else if(fromPrintOrder()){ //打印单
                 mPro.num += 1;
                 SoundUtils.get().beep();
-                etNum.setText(DecimalUtil.format(mPro.num));
+                etPrintNum.setText(""+(int)mPro.num);
             }else if(fromPurchaseOrder()){
                 mPro.num += 1;
                 SoundUtils.get().beep();

@@ -1,0 +1,74 @@
+package cn.ke51.ride.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.ke51.ride.helper.util.ProPoolSuper;
+import cn.ke51.ride.helper.view.activity.CreateProActivity;
+import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
+import cn.ke51.ride.helper.view.activity.ProductDetailActivity;
+import cn.ke51.ride.helper.view.activity.QueryProductActivity;
+import cn.ke51.ride.helper.view.widget.dialog.ProListDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ProductQueryTest extends AppTest {
+
+    /**
+     * A code from the built-in scanner: its broadcast reaches the main screen, which passes it on.
+     */
+    private void scan(String code) {
+        app.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", code));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private QueryProductActivity openQuery() {
+        MainActivityV2Bak main = login();
+        click(main, R.id.rl_query);
+        return next(main, QueryProductActivity.class);
+    }
+
+    @Test
+    public void aScannedProductShowsWithItsStockFromTheServerAndOpensItsDetail() {
+        QueryProductActivity query = openQuery();
+        ProPoolSuper.get().getProByBarcode("6910000000011").stock = 3;
+        scan("6910000000011");
+        waitFor("product shown", () -> text(query, R.id.tv_name).equals("矿泉水550ml"));
+        waitFor("stock refreshed", () -> text(query, R.id.tv_stock).equals("120.00"));
+
+        click(query, R.id.ll_pro_preview);
+        ProductDetailActivity detail = next(query, ProductDetailActivity.class);
+        assertEquals("矿泉水550ml", text(detail, R.id.tv_name));
+        assertEquals("6910000000011", text(detail, R.id.tv_bar_code));
+        assertTrue(((ImageView) detail.findViewById(R.id.iv_pro_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void aSharedCodeOffersAChoiceAndAnUnknownCodeOffersCreation() {
+        QueryProductActivity query = openQuery();
+        scan("2000000000015");
+        waitFor("choice", () -> ShadowDialog.getLatestDialog() instanceof ProListDialog);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_picker), 1);
+        clickInDialog(R.id.tv_confirm_list_picker);
+        waitFor("picked product shown", () -> text(query, R.id.tv_name).equals("番茄味薯片"));
+
+        scan("6900000000000");
+        waitFor("offer to create", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint) != null
+                && text(ShadowDialog.getLatestDialog(), R.id.tv_hint).contains("6900000000000"));
+        clickInDialog(R.id.tv_confirm);
+        CreateProActivity create = next(query, CreateProActivity.class);
+        assertEquals("6900000000000", ((TextView) create.findViewById(R.id.et_bar_code)).getText().toString());
+    }
+}
