@@ -1,7 +1,6 @@
 package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
