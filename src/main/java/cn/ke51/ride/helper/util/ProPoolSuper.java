@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The product library in memory, loaded by LoadProListTask: products by barcode, by category, by
- * serial number, and the extra barcodes (multi-barcodes) that stand for products.
+ * The product library in memory, loaded by LoadProListTask: products by barcode, by serial number,
+ * and the extra barcodes (multi-barcodes) that stand for products. Nothing looks products up by
+ * category, so replace() does not keep that map.
  */
 public class ProPoolSuper {
     private static final ProPoolSuper instance = new ProPoolSuper();
@@ -27,7 +28,6 @@ public class ProPoolSuper {
     public static final int NOT_LOADED = 1;
 
     private volatile Map<String, Product> mProMap = Collections.emptyMap();
-    private volatile Map<String, ArrayList<Product>> mCateMap = Collections.emptyMap();
     private volatile Map<String, Product> mSerialnumMap = Collections.emptyMap();
     private volatile Map<String, ArrayList<String>> mMultiBarcodeMap = Collections.emptyMap();
     private volatile boolean mLoaded;
@@ -50,7 +50,6 @@ public class ProPoolSuper {
     public synchronized void replace(HashMap<String, Product> proMap, HashMap<String, ArrayList<Product>> cateMap,
                                      HashMap<String, Product> serialnumMap, HashMap<String, ArrayList<String>> multiBarcodeMap) {
         mProMap = proMap;
-        mCateMap = cateMap;
         mSerialnumMap = serialnumMap;
         mMultiBarcodeMap = multiBarcodeMap != null ? multiBarcodeMap : Collections.<String, ArrayList<String>>emptyMap();
         mLoaded = true;
@@ -72,7 +71,6 @@ public class ProPoolSuper {
 
     public synchronized void setEmpty() {
         mProMap = Collections.emptyMap();
-        mCateMap = Collections.emptyMap();
         mSerialnumMap = Collections.emptyMap();
         mMultiBarcodeMap = Collections.emptyMap();
         mLoaded = false;
