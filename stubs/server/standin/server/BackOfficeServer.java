@@ -23,8 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -43,6 +47,7 @@ public class BackOfficeServer {
     private final HttpServer server;
     private final JsonObject state;
     private final Map<String, Route> routes = new HashMap<>();
+    private int lineSeq;
 
     private interface Handler {
         JsonObject handle(Request req);
@@ -69,6 +74,23 @@ public class BackOfficeServer {
             if (form.containsKey(key)) return form.get(key);
             JsonElement e = json.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+
+        /**
+         * The fields as the app signs them: form fields, or the JSON members written as Java
+         * writes their values (a list as "[a, b]").
+         */
+        Map<String, String> fields() {
+            Map<String, String> fields = new HashMap<>(form);
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) fields.put(e.getKey(), text(e.getValue()));
+            return fields;
+        }
+
+        private static String text(JsonElement e) {
+            if (!e.isJsonArray()) return e.isJsonNull() ? "null" : e.getAsString();
+            StringBuilder out = new StringBuilder("[");
+            for (JsonElement item : e.getAsJsonArray()) out.append(out.length() > 1 ? ", " : "").append(text(item));
+            return out.append(']').toString();
         }
     }
 
@@ -108,6 +130,18 @@ public class BackOfficeServer {
         plain(TP5 + "Staff/setGetPermissionConfig", this::permissionConfig);
         form(TP5 + "ProductV2/getVersionDiffPro", this::versionDiffPro);
         form(TP5 + "Product/conversionSaveV2", this::conversionSave);
+
+        form(TP5 + "GoodsFlow/getInventoryPlanList", req -> with(ok(), "result", page(ofShop("plans", req.get("shop_id")), 1, 1000)));
+        form(TP5 + "GoodsFlow/saveInventoryPlan", this::savePlan);
+        form(TP5 + "GoodsFlow/addPreInventory", this::addPreInventory);
+        form(WWJ + "inventoryOrderList", req -> with(ok(), "list", ofShop("pre_checks", req.get("shop_id"))));
+        form(WWJ + "inventoryOrderDetail", req -> with(ok(), "detail", order("pre_checks", req.get("no"))));
+        plain(TP5 + "goodsFlow/updatePreInventory", this::updatePreInventory);
+        form(TP5 + "goodsFlow/passPreInventory", this::passPreInventory); // a JSON body, signed like a form
+        form(TP5 + "goodsFlow/getInventoryOrderList", req -> with(ok(), "result", page(ofShop("checks", req.get("shop_id")), 1, 1000)));
+        form(TP5 + "goodsFlow/getInventoryOrderDetail", this::checkDetail);
+        form(TP5 + "goodsFlow/inventoryOrderAudit", this::auditCheck);
+        form(TP5 + "goodsFlow/getTaskSchedule", this::taskSchedule);
 
         server.createContext("/", this::serve);
     }
@@ -173,7 +207,7 @@ public class BackOfficeServer {
                 Request req = read(ex);
                 synchronized (this) {
                     try {
-                        if (route.signed && !sign(req.form).equals(req.form.get("sign"))) {
+                        if (route.signed && !sign(req.fields()).equals(req.get("sign"))) {
                             throw new Refusal("签名错误");
                         }
                         reply = route.handler.handle(req);
@@ -507,6 +541,192 @@ public class BackOfficeServer {
         return ok();
     }
 
+    // ---- stock check: plans, pre-checks (预盘单), check orders (盘点单) made from them, audits ----
+
+    private JsonObject savePlan(Request req) {
+        JsonObject data = JsonParser.parseString(req.get("data")).getAsJsonObject();
+        String range = str(data, "range");
+        JsonArray ids = data.has("range_list") ? data.getAsJsonArray("range_list") : new JsonArray();
+        if (!range.equals("全部") && !range.equals("供应商") && !range.equals("分类")) throw new Refusal("盘点范围错误");
+        if (!range.equals("全部") && ids.size() == 0) throw new Refusal("请选择" + range);
+        StringBuilder list = new StringBuilder();
+        for (JsonElement id : ids) list.append(list.length() > 0 ? "," : "").append(id.getAsString());
+        JsonArray plans = state.getAsJsonArray("plans");
+        JsonObject plan = new JsonObject();
+        plan.addProperty("id", String.valueOf(plans.size() + 1));
+        plan.addProperty("no", orderNo("PD", plans));
+        plan.addProperty("shop_id", req.get("shop_id"));
+        plan.addProperty("range", range);
+        plan.addProperty("range_list", list.toString());
+        plan.addProperty("remark", str(data, "remark"));
+        plans.add(plan);
+        return ok();
+    }
+
+    /**
+     * A pre-check takes its plan's range and remark; its lines keep the stock the app saw.
+     */
+    private JsonObject addPreInventory(Request req) {
+        JsonObject data = JsonParser.parseString(req.get("data")).getAsJsonObject();
+        JsonArray lines = data.has("prolist") ? data.getAsJsonArray("prolist") : new JsonArray();
+        if (lines.size() == 0) throw new Refusal("未选择商品");
+        JsonObject plan = find("plans", "id", str(data, "inventory_plan_id"));
+        JsonArray preChecks = state.getAsJsonArray("pre_checks");
+        JsonObject order = newOrder(orderNo("IP", preChecks), req.get("shop_id"));
+        order.addProperty("plan_id", plan == null ? "" : str(plan, "id"));
+        order.addProperty("remark", plan == null ? "" : str(plan, "remark"));
+        order.addProperty("range", plan == null ? "全部" : str(plan, "range"));
+        order.addProperty("range_child", plan == null ? "" : str(plan, "range_list"));
+        JsonArray prolist = new JsonArray();
+        for (JsonElement e : lines) prolist.add(checkLine(e.getAsJsonObject(), decimal(str(e.getAsJsonObject(), "curr_stock"))));
+        order.add("prolist", prolist);
+        preChecks.add(order);
+        return ok();
+    }
+
+    /**
+     * Applies the app's diff: delete_data and update_data by line id (ids that name no line are
+     * lines added in the same edit), add_data by product.
+     */
+    private JsonObject updatePreInventory(Request req) {
+        JsonObject data = req.json.getAsJsonObject("data");
+        JsonObject order = order("pre_checks", str(data, "no"));
+        if (!str(order, "status").equals("未审核")) throw new Refusal("单据已审核，不能修改");
+        JsonArray prolist = order.getAsJsonArray("prolist");
+        for (JsonElement e : data.getAsJsonArray("delete_data")) {
+            JsonObject line = find(prolist, "id", str(e.getAsJsonObject(), "id"));
+            if (line != null) prolist.remove(line);
+        }
+        for (JsonElement e : data.getAsJsonArray("update_data")) {
+            JsonObject line = find(prolist, "id", str(e.getAsJsonObject(), "id"));
+            if (line != null) line.addProperty("pd_stock", decimal(str(e.getAsJsonObject(), "pd_stock")));
+        }
+        for (JsonElement e : data.getAsJsonArray("add_data")) {
+            prolist.add(checkLine(e.getAsJsonObject(), decimal(str(e.getAsJsonObject(), "curr_stock"))));
+        }
+        return ok();
+    }
+
+    /**
+     * Makes one check order from the pre-checks in no_arr; each pre-check goes into one only.
+     */
+    private JsonObject passPreInventory(Request req) {
+        JsonArray nos = req.json.getAsJsonArray("no_arr");
+        JsonArray checks = state.getAsJsonArray("checks");
+        JsonObject check = newOrder(orderNo("IC", checks), req.get("shop_id"));
+        for (JsonElement no : nos) {
+            if (!str(order("pre_checks", no.getAsString()), "check_no").isEmpty()) throw new Refusal("预盘单" + no.getAsString() + "已生成盘点单");
+        }
+        for (JsonElement no : nos) order("pre_checks", no.getAsString()).addProperty("check_no", str(check, "no"));
+        check.addProperty("remark", "由" + nos.size() + "张预盘单生成");
+        checks.add(check);
+        return ok();
+    }
+
+    private JsonObject checkDetail(Request req) {
+        JsonObject check = order("checks", req.get("no"));
+        JsonObject out = check.deepCopy();
+        out.remove("prolist");
+        JsonArray relations = new JsonArray();
+        for (JsonObject pre : preChecksOf(check)) {
+            JsonObject relation = new JsonObject();
+            for (String key : new String[]{"no", "status", "create_time"}) relation.add(key, pre.get(key));
+            relations.add(relation);
+        }
+        out.add("relation_list", relations);
+        JsonObject o = with(ok(), "order", out);
+        o.add("data", page(checkLines(check), number(req.get("_page"), 1), number(req.get("_page_size"), 20)));
+        return o;
+    }
+
+    /**
+     * Starts the audit: the lines are fixed now, and getTaskSchedule applies them a line per call.
+     */
+    private JsonObject auditCheck(Request req) {
+        JsonObject check = order("checks", req.get("no"));
+        if (!req.get("status").equals("pass")) throw new Refusal("审核状态错误");
+        if (!str(check, "status").equals("未审核")) throw new Refusal("单据已审核");
+        check.add("prolist", checkLines(check));
+        check.addProperty("status", "审核中");
+        JsonArray tasks = state.getAsJsonArray("tasks");
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "T" + (tasks.size() + 1));
+        task.addProperty("no", str(check, "no"));
+        task.addProperty("status", "进行中");
+        task.addProperty("success_number", 0);
+        task.addProperty("total_number", check.getAsJsonArray("prolist").size());
+        tasks.add(task);
+        return with(ok(), "result", task.get("id"));
+    }
+
+    /**
+     * Sets the counted stock of one more line; after the last, the check and its pre-checks are
+     * audited.
+     */
+    private JsonObject taskSchedule(Request req) {
+        JsonObject task = find("tasks", "id", req.get("id"));
+        if (task == null) throw new Refusal("任务不存在");
+        if (!str(task, "status").equals("已完成")) {
+            JsonObject check = order("checks", str(task, "no"));
+            int done = task.get("success_number").getAsInt();
+            JsonObject line = check.getAsJsonArray("prolist").get(done).getAsJsonObject();
+            find("products", "proid", str(line, "proid")).getAsJsonObject("stock").add(str(check, "shop_id"), line.get("pd_stock"));
+            changed(str(line, "bar_code"));
+            task.addProperty("success_number", ++done);
+            if (done == task.get("total_number").getAsInt()) {
+                task.addProperty("status", "已完成");
+                check.addProperty("status", "已审核");
+                for (JsonObject pre : preChecksOf(check)) pre.addProperty("status", "已审核");
+            }
+        }
+        return with(ok(), "result", task.deepCopy());
+    }
+
+    /**
+     * The check's lines: fixed once its audit starts, else its pre-checks' counts summed per
+     * product against the shop's stock now.
+     */
+    private JsonArray checkLines(JsonObject check) {
+        if (check.has("prolist")) return check.getAsJsonArray("prolist");
+        JsonArray lines = new JsonArray();
+        for (JsonObject pre : preChecksOf(check)) {
+            for (JsonElement e : pre.getAsJsonArray("prolist")) {
+                JsonObject line = find(lines, "proid", str(e.getAsJsonObject(), "proid"));
+                if (line == null) {
+                    JsonObject p = find("products", "proid", str(e.getAsJsonObject(), "proid"));
+                    lines.add(checkLine(e.getAsJsonObject(), productFor(p, str(check, "shop_id")).get("stock").getAsFloat()));
+                } else {
+                    line.addProperty("pd_stock", line.get("pd_stock").getAsFloat() + e.getAsJsonObject().get("pd_stock").getAsFloat());
+                }
+            }
+        }
+        return lines;
+    }
+
+    private List<JsonObject> preChecksOf(JsonObject check) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("pre_checks")) {
+            if (str(e.getAsJsonObject(), "check_no").equals(str(check, "no"))) list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /**
+     * A counted line: the product's names and codes, its stock then (curr_stock) and the count.
+     */
+    private JsonObject checkLine(JsonObject in, double currStock) {
+        JsonObject p = find("products", "proid", str(in, "proid"));
+        if (p == null) throw new Refusal("商品不存在");
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "L" + (++lineSeq));
+        for (String key : new String[]{"proid", "sku_no", "name", "unit_name", "bar_code", "supplier_id", "supplier_name", "cate_id"}) {
+            line.add(key, p.get(key));
+        }
+        line.addProperty("curr_stock", currStock);
+        line.addProperty("pd_stock", decimal(str(in, "pd_stock")));
+        return line;
+    }
+
     // ---- state helpers ----
 
     private String version() {
@@ -535,8 +755,60 @@ public class BackOfficeServer {
         return out;
     }
 
-    private JsonObject find(String list, String key, String value) {
+    /**
+     * A new unaudited order of this shop.
+     */
+    private static JsonObject newOrder(String no, String shopId) {
+        JsonObject order = new JsonObject();
+        order.addProperty("no", no);
+        order.addProperty("shop_id", shopId);
+        order.addProperty("status", "未审核");
+        order.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return order;
+    }
+
+    /**
+     * Today's next number in the list, e.g. IP202612160001.
+     */
+    private static String orderNo(String prefix, JsonArray list) {
+        return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", list.size() + 1);
+    }
+
+    private JsonObject order(String list, String no) {
+        JsonObject order = find(list, "no", no);
+        if (order == null) throw new Refusal("单据不存在");
+        return order;
+    }
+
+    /**
+     * The shop's items of a list, newest first.
+     */
+    private JsonArray ofShop(String list, String shopId) {
+        JsonArray out = new JsonArray();
         for (JsonElement e : state.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), "shop_id").equals(shopId)) out.add(e);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) newestFirst.add(out.get(i));
+        return newestFirst;
+    }
+
+    /**
+     * One page of a list and its size.
+     */
+    private static JsonObject page(JsonArray all, int page, int size) {
+        JsonObject o = new JsonObject();
+        o.add("data", slice(all, page, size));
+        o.addProperty("total", all.size());
+        return o;
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        return find(state.getAsJsonArray(list), key, value);
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
             if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;

@@ -3,6 +3,7 @@ package cn.ke51.ride.helper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BackOfficeServer.start(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pointAt(server.baseUrl());
         DaoManager.get().setEmpty();
         ProPoolSuper.get().setEmpty();
@@ -136,12 +138,24 @@ public abstract class AppTest {
     }
 
     /**
-     * Taps a row of a list (the list is laid out first).
+     * A row of a list (the list is laid out first).
      */
-    protected static void clickRow(RecyclerView list, int position) {
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        assertTrue(row(list, position).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Hands the result of a finished screen back to the screen that started it.
+     */
+    protected static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         ShadowLooper.idleMainLooper();
     }
 

@@ -59,7 +59,7 @@ public abstract class InventoryOrderAudioTask extends Task {
                 if (result1.total_number == 0) {
                     process(0);
                 } else {
-                    process(result1.success_number / result1.total_number);
+                    process(result1.success_number * 100 / result1.total_number);
                 }
             });
         }

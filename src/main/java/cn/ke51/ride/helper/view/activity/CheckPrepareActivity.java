@@ -222,6 +222,7 @@ public class CheckPrepareActivity extends BaseActivity {
 				if (data.isSucceed()) {
 					toast("盘点计划提交成功");
 					refresh();
+					updataPlan();
 				} else {
 					toast(data);
 				}

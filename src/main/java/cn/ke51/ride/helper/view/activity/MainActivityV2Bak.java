@@ -204,6 +204,9 @@ public class MainActivityV2Bak extends BaseActivity {
                                     if (notEmpty(model.content_json)) {
                                         map.add("EXTRA_PRO_LIST_JSON", model.content_json);
                                     }
+                                    if (notEmpty(model.planId)) {
+                                        map.add("EXTRA_PLAN_ID", model.planId);
+                                    }
                                     goToActivity(CheckActivity.class, map);
                                 }
                             }, new View.OnClickListener() {
@@ -211,11 +214,11 @@ public class MainActivityV2Bak extends BaseActivity {
                                 public void onClick(View v) {
                                     //放弃未完成盘点
                                     DaoManager.get().getCheckOrderCacheDao().deleteAll();
-                                    goToActivity(CheckPrepareActivity.class, map("target", "TARGET_CHECK"));
+                                    goToActivity(CheckPrepareNewActivity.class, map("target", "TARGET_CHECK"));
                                 }
                             });
                 } else {
-                    goToActivity(CheckPrepareActivity.class, map("target", "TARGET_CHECK"));
+                    goToActivity(CheckPrepareNewActivity.class, map("target", "TARGET_CHECK"));
                 }
                 break;
             case R.id.rl_label_print:

@@ -14,21 +14,24 @@ import cn.ke51.ride.helper.bean.core.PlanInventory;
 import cn.ke51.ride.helper.util.ShopConfUtils;
 import cn.ke51.ride.helper.view.adapter.recycleapter.SimpleRecycleViewAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Picks one of the shop's stock-check plans (as last fetched). Result 777 with
- * EXTRA_SELECTED_RANGE, a JSON list holding the plan.
+ * EXTRA_SELECTED_RANGE, a JSON list holding the plan. Its head-bar button opens the plan editor,
+ * whose saved plans show here on return.
  */
 public class PlanActivity extends BaseActivity {
     RecyclerView rv;
 
     private List<PlanInventory> mList;
+    private SimpleRecycleViewAdapter<PlanInventory> mAdapter;
 
     @Override
     protected void initData() {
-        mList = ShopConfUtils.get().getPlanList();
+        mList = new ArrayList<>(ShopConfUtils.get().getPlanList());
     }
 
     @Override
@@ -36,7 +39,7 @@ public class PlanActivity extends BaseActivity {
         setContentView(R.layout.activity_plan);
         ButterKnife.bind(this);
         statusBarLightMode();
-        SimpleRecycleViewAdapter<PlanInventory> adapter = new SimpleRecycleViewAdapter<PlanInventory>(this, mList, R.layout.item_history_order) {
+        mAdapter = new SimpleRecycleViewAdapter<PlanInventory>(this, mList, R.layout.item_history_order) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, PlanInventory plan) {
                 ((TextView) holder.findView(R.id.item_tv_no)).setText(plan.getNo());
@@ -44,13 +47,20 @@ public class PlanActivity extends BaseActivity {
                 ((TextView) holder.findView(R.id.item_tv_time)).setText(plan.getRange());
             }
         };
-        adapter.setOnItemClickListener((plan, position) -> {
+        mAdapter.setOnItemClickListener((plan, position) -> {
             setResult(777, new Intent().putExtra("EXTRA_SELECTED_RANGE", toJson(Collections.singletonList(plan))));
             finish();
         });
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setAdapter(adapter);
+        rv.setAdapter(mAdapter);
         if (mList.isEmpty()) toast("没有盘点计划");
+        setRightButton("新增计划", v -> goToActivity(CheckPrepareActivity.class));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAdapter.notifyDataSetChanged(ShopConfUtils.get().getPlanList());
     }
 
     @Override
