@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.net.http.HttpManager;
+import cn.ke51.ride.helper.net.websocket.EchoWebSocketManager;
 import cn.ke51.ride.helper.task.TaskManager;
 import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.ProPoolSuper;
@@ -40,14 +41,16 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.server.BackOfficeServer;
+import standin.server.PushServer;
 
 /**
- * Runs the app under Robolectric against a fresh stand-in server, with the host setting pointing
- * at it. The app's singletons outlive a test in Robolectric's sandbox, so they start empty.
+ * Runs the app under Robolectric against fresh stand-in servers, with the host and push settings
+ * pointing at them. The app's singletons outlive a test in Robolectric's sandbox, so they start empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackOfficeServer server;
+    protected PushServer push;
     protected Context app;
 
     @Before
@@ -55,6 +58,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         server = BackOfficeServer.start(0);
         pointAt(server.baseUrl());
+        push = PushServer.start(0, "key=xx");
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("SP_WS_URL", push.url()).commit();
         DaoManager.get().setEmpty();
         ProPoolSuper.get().setEmpty();
         Global.HIDE_COST_PRICE = Global.HIDE_SALE_PRICE = false;
@@ -64,12 +69,15 @@ public abstract class AppTest {
         ((HashMap<?, ?>) field(HangUpManager.get(), "mMapOrder")).clear();
         clear(null, MyToast.class, "toast");
         clear(null, EventBus.class, "defaultInstance");
+        clear(null, EchoWebSocketManager.class, "instance");
+        EchoWebSocketManager.mCurrentStatus = EchoWebSocketManager.STATUS_DISCONNECTED;
     }
 
     @After
     public void stopServer() {
         waitFor("background tasks", () -> TaskManager.get().getExecutorAsync().getActiveCount() == 0);
         server.stop();
+        push.stop();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import cn.ke51.ride.helper.App;
 import cn.ke51.ride.helper.net.http.SignMaker;
+import cn.ke51.ride.helper.util.SPUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +135,7 @@ public class EchoWebSocketManager {
     }
 
     public void connect() {
-        String urlAd = BASE_URL;
+        String urlAd = SPUtils.getString("SP_WS_URL", BASE_URL);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sn", App.getSn());

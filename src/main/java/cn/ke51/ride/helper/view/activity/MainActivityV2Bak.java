@@ -22,6 +22,8 @@ import cn.ke51.ride.helper.bean.result.GetPromotionPriceListResult;
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.net.http.HttpManager;
 import cn.ke51.ride.helper.net.http.utils.ParamsMap;
+import cn.ke51.ride.helper.net.websocket.Airfone;
+import cn.ke51.ride.helper.net.websocket.EchoWebSocketManager;
 import cn.ke51.ride.helper.task.LoadProListTask;
 import cn.ke51.ride.helper.task.TaskListener;
 import cn.ke51.ride.helper.task.TaskManager;
@@ -96,6 +98,9 @@ public class MainActivityV2Bak extends BaseActivity {
                 }
             }
         }, 2 * 60 * 1000);//2分钟后检查一次促销价格
+        EchoWebSocketManager.get().setAirfone(new Airfone() {
+        });
+        EchoWebSocketManager.get().connect();
     }
 
     @Override

@@ -1,0 +1,80 @@
+package cn.ke51.ride.helper;
+
+import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_FAILURE;
+import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_OPEN;
+import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_RESPONSE;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent;
+import cn.ke51.ride.helper.net.websocket.EchoWebSocketManager;
+import cn.ke51.ride.helper.util.SPUtils;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.PushServer;
+
+public class PushTest extends AppTest {
+    private final List<EchoWebSocketEvent> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void listen() {
+        EventBus.getDefault().register(this);
+    }
+
+    public void onEvent(EchoWebSocketEvent event) {
+        events.add(event);
+    }
+
+    private boolean got(int type, String msg) {
+        for (EchoWebSocketEvent e : events) {
+            if (e.type == type && (msg == null || msg.equals(e.msg))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theMainScreenConnectsAndMessagesGoBothWays() {
+        login();
+        waitFor("connection", () -> got(WEBSOCKET_EVENT_OPEN, null));
+        assertTrue(EchoWebSocketManager.get().send("盘点完成"));
+        waitFor("answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "盘点完成"));
+        EchoWebSocketManager.get().ping();
+        waitFor("ping answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "ping"));
+        push.push("新促销");
+        waitFor("pushed message", () -> got(WEBSOCKET_EVENT_RESPONSE, "新促销"));
+    }
+
+    @Test
+    public void aRefusedSignGivesFailure() {
+        push.stop();
+        push = PushServer.start(0, "key=other");
+        SPUtils.put("SP_WS_URL", push.url());
+        login();
+        waitFor("failure", () -> got(WEBSOCKET_EVENT_FAILURE, null));
+        assertFalse(got(WEBSOCKET_EVENT_OPEN, null));
+        assertFalse(EchoWebSocketManager.get().send("x"));
+    }
+
+    @Test
+    public void reconnectsAfterTheDelayOnceTheServerIsBack() {
+        login();
+        waitFor("connection", () -> got(WEBSOCKET_EVENT_OPEN, null));
+        push.stop();
+        waitFor("failure", () -> got(WEBSOCKET_EVENT_FAILURE, null));
+        events.clear();
+        push.start();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor("connection again", () -> got(WEBSOCKET_EVENT_OPEN, null));
+        assertTrue(EchoWebSocketManager.get().send("again"));
+        waitFor("answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "again"));
+    }
+}
