@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -108,6 +110,12 @@ public class BackOfficeServer {
         plain(TP5 + "Staff/setGetPermissionConfig", this::permissionConfig);
         form(TP5 + "ProductV2/getVersionDiffPro", this::versionDiffPro);
         form(TP5 + "Product/conversionSaveV2", this::conversionSave);
+        form(TP5 + "Product/alterPriceAdd", this::alterPriceAdd);
+        form(TP5 + "Product/getProductExtraInfo", this::productExtraInfo);
+        form(TP5 + "PrintUtil/editCreatePrintList", this::createPrintList);
+        form(TP5 + "PrintUtil/printListList", this::printListList);
+        form(TP5 + "HeadQuarter/addPromotion", this::addPromotion);
+        form(TP5 + "Product/salePromotionEdit", this::salePromotionEdit);
 
         server.createContext("/", this::serve);
     }
@@ -505,6 +513,149 @@ public class BackOfficeServer {
             conversions.add(conversion);
         }
         return ok();
+    }
+
+    // ---- tp5: price changes, label print lists, promotions ----
+
+    /**
+     * Gives each listed product its new cost, sale and member prices; the library version moves on.
+     */
+    private JsonObject alterPriceAdd(Request req) {
+        JsonObject order = JsonParser.parseString(req.get("data")).getAsJsonObject();
+        JsonArray lines = JsonParser.parseString(str(order, "prolist")).getAsJsonArray();
+        if (lines.size() == 0) throw new Refusal("未选择商品");
+        for (JsonElement e : lines) {
+            if (find("products", "proid", str(e.getAsJsonObject(), "proid")) == null) throw new Refusal("商品不存在");
+        }
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject p = find("products", "proid", str(line, "proid"));
+            p.addProperty("cost_price", decimal(str(line, "new_cost_price")));
+            p.addProperty("price", decimal(str(line, "new_price")));
+            p.addProperty("vip_prices", str(line, "new_vip_price"));
+            changed(str(p, "bar_code"));
+        }
+        return ok();
+    }
+
+    /**
+     * Per asked proid: the promotion price in force now ("" when none), when flags ask for it.
+     */
+    private JsonObject productExtraInfo(Request req) {
+        boolean promotion = JsonParser.parseString(req.get("flags")).getAsJsonArray().contains(new JsonPrimitive("promotion_price"));
+        String now = now();
+        JsonObject result = new JsonObject();
+        for (JsonElement id : JsonParser.parseString(req.get("proids")).getAsJsonArray()) {
+            JsonObject info = new JsonObject();
+            String price = "";
+            for (JsonElement e : state.getAsJsonObject("promotions").getAsJsonArray("list")) {
+                JsonObject p = e.getAsJsonObject();
+                if (str(p, "proid").equals(id.getAsString()) && !str(p, "price").isEmpty()
+                        && str(p, "promotion_price_start_time").compareTo(now) <= 0 && str(p, "promotion_price_end_time").compareTo(now) >= 0) {
+                    price = str(p, "price");
+                }
+            }
+            if (promotion) info.addProperty("promotion_price", price);
+            result.add(id.getAsString(), info);
+        }
+        return with(ok(), "result", result);
+    }
+
+    private JsonObject createPrintList(Request req) {
+        JsonArray lines = JsonParser.parseString(req.get("product_list")).getAsJsonArray();
+        if (lines.size() == 0) throw new Refusal("未选择商品");
+        for (JsonElement e : lines) {
+            if (find("products", "proid", str(e.getAsJsonObject(), "product_id")) == null) throw new Refusal("商品不存在");
+        }
+        JsonArray lists = state.getAsJsonArray("print_lists");
+        JsonObject list = new JsonObject();
+        list.addProperty("no", "BQ" + (10001 + lists.size()));
+        list.addProperty("order_name", req.get("title"));
+        list.addProperty("remark", req.get("remark"));
+        list.addProperty("status", "未审核");
+        list.addProperty("create_time", now());
+        list.add("product_list", lines);
+        lists.add(list);
+        return ok();
+    }
+
+    /**
+     * The print lists, newest first, without their lines.
+     */
+    private JsonObject printListList(Request req) {
+        JsonArray all = new JsonArray();
+        JsonArray lists = state.getAsJsonArray("print_lists");
+        for (int i = lists.size() - 1; i >= 0; i--) {
+            JsonObject list = lists.get(i).getAsJsonObject().deepCopy();
+            list.remove("product_list");
+            all.add(list);
+        }
+        JsonObject result = new JsonObject();
+        result.add("data", slice(all, number(req.get("page"), 1), number(req.get("page_size"), 20)));
+        result.addProperty("total", all.size());
+        return with(ok(), "result", result);
+    }
+
+    /**
+     * Stores an unaudited promotion and answers its number.
+     */
+    private JsonObject addPromotion(Request req) {
+        JsonObject order = JsonParser.parseString(req.get("data")).getAsJsonObject();
+        String start = str(order, "start_time");
+        String end = str(order, "end_time");
+        if (str(order, "activity_name").isEmpty()) throw new Refusal("促销名称不能为空");
+        if (start.isEmpty() || end.isEmpty()) throw new Refusal("必须填写促销时间");
+        if (end.compareTo(start) <= 0) throw new Refusal("结束时间必须晚于开始时间");
+        JsonArray lines = order.getAsJsonArray("prolist");
+        if (lines == null || lines.size() == 0) throw new Refusal("未选择商品");
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            if (find("products", "proid", str(line, "proid")) == null) throw new Refusal("商品不存在");
+            if (!(decimal(str(line, "price")) > 0)) throw new Refusal("促销价必须大于0");
+        }
+        JsonArray orders = state.getAsJsonArray("promotion_orders");
+        String no = "CX" + (10001 + orders.size());
+        order.addProperty("no", no);
+        order.addProperty("status", "未审核");
+        order.addProperty("create_time", now());
+        orders.add(order);
+        return with(ok(), "result", new JsonPrimitive(no));
+    }
+
+    /**
+     * Approves a promotion: its prices and period go into the promotion price list, under a new
+     * version.
+     */
+    private JsonObject salePromotionEdit(Request req) {
+        JsonObject edit = JsonParser.parseString(req.get("data")).getAsJsonObject();
+        JsonObject order = find("promotion_orders", "no", str(edit, "no"));
+        if (order == null) throw new Refusal("促销单不存在");
+        if (!"审核通过".equals(str(edit, "status"))) throw new Refusal("审核状态错误");
+        if ("已审核".equals(str(order, "status"))) throw new Refusal("促销单已审核");
+        order.addProperty("status", "已审核");
+        JsonObject promotions = state.getAsJsonObject("promotions");
+        JsonArray list = promotions.getAsJsonArray("list");
+        for (JsonElement e : order.getAsJsonArray("prolist")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject price = null;
+            for (JsonElement p : list) {
+                if (str(p.getAsJsonObject(), "proid").equals(str(line, "proid"))) price = p.getAsJsonObject();
+            }
+            if (price == null) {
+                price = new JsonObject();
+                price.addProperty("proid", str(line, "proid"));
+                list.add(price);
+            }
+            price.addProperty("price", str(line, "price"));
+            price.addProperty("promotion_price_start_time", str(order, "start_time"));
+            price.addProperty("promotion_price_end_time", str(order, "end_time"));
+        }
+        promotions.addProperty("version_id", "p" + (Integer.parseInt(str(promotions, "version_id").substring(1)) + 1));
+        return ok();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---- state helpers ----

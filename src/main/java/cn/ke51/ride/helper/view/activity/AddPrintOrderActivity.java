@@ -312,7 +312,6 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
         if (notEmpty(mRemark)) {
             data.add("remark", mRemark);
         }
-        Collections.reverse(inventoryPros);
         data.add("product_list", toJson(inventoryPros));
         HttpManager.getTp5Api().commitPrintOrder(data).enqueue(new CallbackPro<BaseResult>() {
             @Override

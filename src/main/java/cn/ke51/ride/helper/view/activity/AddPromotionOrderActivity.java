@@ -314,7 +314,7 @@ public class AddPromotionOrderActivity extends MultiFunctionActivity implements
                     // The successful result string is passed on as the order number to approve.
                     AddPromotionOrderActivity.this.audit(data.result);
                 } else {
-                    AddPromotionOrderActivity.this.toast(data.result);
+                    AddPromotionOrderActivity.this.toast(data);
                 }
             }
 

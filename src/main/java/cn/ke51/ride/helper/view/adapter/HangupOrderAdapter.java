@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.ke51.ride.helper.R;
 import cn.ke51.ride.helper.bean.core.Order;
+import cn.ke51.ride.helper.util.JsonUtil;
 import cn.ke51.ride.helper.view.adapter.recycleapter.SimpleRecycleViewAdapter;
 
 import java.util.List;
@@ -28,7 +29,8 @@ public abstract class HangupOrderAdapter extends SimpleRecycleViewAdapter<Order>
     protected void setup(SimpleRecyclerHolder holder, int position, Order order) {
         ((TextView) holder.findView(R.id.item_tv_time)).setText(order.hangup_time);
         ((TextView) holder.findView(R.id.item_tv_name)).setText(TextUtils.isEmpty(order.order_name) ? order.remark : order.order_name);
-        int lines = order.prolist != null ? order.prolist.size() : order.virtual_pro_list != null ? order.virtual_pro_list.size() : 0;
+        int lines = order.prolist != null ? order.prolist.size() : order.virtual_pro_list != null ? order.virtual_pro_list.size()
+                : order.alter_price_pro_list_json != null ? JsonUtil.fromJson(order.alter_price_pro_list_json, List.class).size() : 0;
         ((TextView) holder.findView(R.id.item_tv_num)).setText(lines + "种商品");
         holder.findView(R.id.btn_edit).setOnClickListener(v -> onEditClick(order));
         holder.findView(R.id.btn_del).setOnClickListener(v -> onDeleteClick(order));
