@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -40,7 +38,6 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,21 +49,13 @@ import java.util.HashMap;
  */
 public class PricePrintPromotionTest extends AppTest {
 
-    @Before
-    public void camera() {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
-    }
-
     private static void scan(String code) {
         EventBus.getDefault().post(new ScanGunKeyEvent(code));
         ShadowLooper.idleMainLooper();
     }
 
     private static View row(Activity screen, int list, int position) {
-        RecyclerView rows = screen.findViewById(list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 1280);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) screen.findViewById(list), position);
     }
 
     private static int rows(Activity screen) {
