@@ -82,6 +82,18 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void eachShopOnTheDeviceGetsItsOwnLibrary() {
+        MainActivityV2Bak main = login();
+        click(main, R.id.tv_staff_no);
+        next(main, LoginActivity.class);
+        login("1002", "001", "654321");
+        assertTrue(DaoManager.get().getProJsonDao().queryDataSize() > 0);
+        assertEquals(48f, ProPoolSuper.get().getProByBarcode("6910000000011").stock, 0.001);
+        login();
+        assertEquals(120f, ProPoolSuper.get().getProByBarcode("6910000000011").stock, 0.001);
+    }
+
+    @Test
     public void aFailedLoadShowsRedTextAndATapReloads() {
         login();
         pointAt("http://127.0.0.1:9");

@@ -136,10 +136,12 @@ public class ShopConfUtils {
     }
 
     /**
-     * The version of the product library held in the local database, "" before the first load.
+     * The version of the product library held in the local database, "" before the first load. The
+     * database is the shop's own and the stored version the device's, so an empty database reads
+     * "" and gets the full download.
      */
     public String getProListVerId() {
-        return SPUtils.getString("SP_PRO_VERSION");
+        return DaoManager.get().getProJsonDao().queryDataSize() == 0 ? "" : SPUtils.getString("SP_PRO_VERSION");
     }
 
     private void put(String key, Object value) {
