@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -108,6 +110,17 @@ public class BackOfficeServer {
         plain(TP5 + "Staff/setGetPermissionConfig", this::permissionConfig);
         form(TP5 + "ProductV2/getVersionDiffPro", this::versionDiffPro);
         form(TP5 + "Product/conversionSaveV2", this::conversionSave);
+        plain(TP5 + "HeadQuarter/getshopListByCompanyid", this::shopList);
+        plain(TP5 + "Product/getProStock", this::proStock);
+        plain(TP5 + "goodsFlow/addPrePurchaseOrderMobile", req -> addGoodsFlowOrder(req, "prepurchase_orders", "要货单", "shop_id"));
+        plain(TP5 + "goodsFlow/addTransferGoodsOrderMobile", req -> addGoodsFlowOrder(req, "transfer_orders", "配货单", "to_shop_id"));
+        plain(TP5 + "goodsFlow/getPrepurchaseOrderList", req -> goodsFlowList("prepurchase_orders"));
+        plain(TP5 + "goodsFlow/getTransferGoodsOrderList", req -> goodsFlowList("transfer_orders"));
+        plain(TP5 + "goodsFlow/getPrepurchaseOrderDetail", req -> goodsFlowDetail(req, "prepurchase_orders"));
+        plain(TP5 + "goodsFlow/getTransferGoodsOrderDetail", req -> goodsFlowDetail(req, "transfer_orders"));
+        plain(TP5 + "goodsFlow/prepurchaseOrderAudit", req -> goodsFlowAudit(req, "prepurchase_orders"));
+        plain(TP5 + "goodsFlow/transferGoodsOrderAudit", req -> goodsFlowAudit(req, "transfer_orders"));
+        plain(TP5 + "goodsFlow/updateTransferGoodsOrderDetail", this::updateTransferOrder);
 
         server.createContext("/", this::serve);
     }
@@ -505,6 +518,156 @@ public class BackOfficeServer {
             conversions.add(conversion);
         }
         return ok();
+    }
+
+    private JsonObject shopList(Request req) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("shops")) {
+            JsonObject shop = e.getAsJsonObject();
+            if (str(shop, "company_id").equals(req.get("company_id"))) {
+                JsonObject out = new JsonObject();
+                out.addProperty("id", str(shop, "id"));
+                out.addProperty("name", str(shop, "name"));
+                result.add(out);
+            }
+        }
+        return with(ok(), "result", result);
+    }
+
+    /**
+     * The shop's stock of each barcode asked for (bar_code is a list).
+     */
+    private JsonObject proStock(Request req) {
+        JsonObject result = new JsonObject();
+        for (JsonElement code : req.json.getAsJsonArray("bar_code")) {
+            JsonObject p = find("products", "bar_code", code.getAsString());
+            if (p != null) result.add(code.getAsString(), productFor(p, req.get("shop_id")).get("stock"));
+        }
+        return with(ok(), "result", result);
+    }
+
+    /**
+     * Stores an unaudited goods-flow order (要货 receives at shop_id, 配货 at to_shop_id). A 要货
+     * whose sending shop has none of some products is refused with success false and their ids.
+     */
+    private JsonObject addGoodsFlowOrder(Request req, String list, String type, String toKey) {
+        JsonObject order = req.json.getAsJsonObject("order");
+        String from = str(order, "from_shop_id");
+        String to = str(order, toKey);
+        if (find("shops", "id", from) == null || find("shops", "id", to) == null) throw new Refusal("门店不存在");
+        if (from.equals(to)) throw new Refusal("发货门店不能和收货门店相同");
+        JsonArray lines = order.getAsJsonArray("prolist");
+        if (lines == null || lines.size() == 0) throw new Refusal("未选择商品");
+        JsonObject result = new JsonObject();
+        JsonArray missing = new JsonArray();
+        for (JsonElement e : type.equals("要货单") ? lines : new JsonArray()) {
+            JsonObject p = find("products", "proid", str(e.getAsJsonObject(), "proid"));
+            if (p == null || !(productFor(p, from).get("stock").getAsDouble() > 0)) missing.add(str(e.getAsJsonObject(), "proid"));
+        }
+        if (missing.size() > 0) {
+            result.addProperty("success", false);
+            result.add("return", missing);
+            return with(ok(), "result", result);
+        }
+        JsonArray orders = state.getAsJsonArray(list);
+        JsonObject stored = new JsonObject();
+        stored.addProperty("no", (type.equals("要货单") ? "YH" : "PH") + String.format("%04d", orders.size() + 1));
+        stored.addProperty("type", type);
+        stored.addProperty("status", "未审核");
+        stored.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        stored.addProperty("remark", str(order, "remark"));
+        stored.addProperty("from_shop_id", from);
+        stored.addProperty("to_shop_id", to);
+        stored.addProperty("deliver_time", str(order, "deliver_time"));
+        stored.add("prolist", lines);
+        orders.add(stored);
+        result.addProperty("success", true);
+        result.addProperty("return", str(stored, "no"));
+        return with(ok(), "result", result);
+    }
+
+    /**
+     * The orders, newest first, without their lines.
+     */
+    private JsonObject goodsFlowList(String list) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            JsonObject order = e.getAsJsonObject().deepCopy();
+            order.remove("prolist");
+            data.add(order);
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = data.size() - 1; i >= 0; i--) newestFirst.add(data.get(i));
+        JsonObject result = new JsonObject();
+        result.add("data", newestFirst);
+        result.addProperty("total", newestFirst.size());
+        return with(ok(), "result", result);
+    }
+
+    /**
+     * The order (as order, and with all its lines as result) and one page of its lines (data).
+     */
+    private JsonObject goodsFlowDetail(Request req, String list) {
+        JsonObject order = goodsFlowOrder(list, req.get("no"));
+        JsonArray lines = order.getAsJsonArray("prolist");
+        JsonObject page = new JsonObject();
+        page.add("data", slice(lines, number(req.get("_page"), 1), number(req.get("_page_size"), lines.size() + 1)).deepCopy());
+        page.addProperty("total", lines.size());
+        JsonObject o = with(ok(), "order", order.deepCopy());
+        o.add("data", page);
+        o.add("result", order.deepCopy());
+        return o;
+    }
+
+    /**
+     * pass moves the lines (amount and gifts) from the sending to the receiving shop; reject
+     * closes the order; notify only marks it. Only an unaudited order can be audited.
+     */
+    private JsonObject goodsFlowAudit(Request req, String list) {
+        JsonObject order = goodsFlowOrder(list, req.get("no"));
+        if (!str(order, "status").equals("未审核")) throw new Refusal("单据已审核");
+        String status = req.get("status");
+        if (status.equals("pass")) {
+            for (JsonElement e : order.getAsJsonArray("prolist")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject p = find("products", "proid", str(line, "proid"));
+                if (p == null) throw new Refusal("商品不存在");
+                double amount = decimal(str(line, "amount")) + decimal(str(line, "gift_num"));
+                JsonObject stock = p.getAsJsonObject("stock");
+                for (String shop : new String[]{str(order, "from_shop_id"), str(order, "to_shop_id")}) {
+                    double now = stock.has(shop) ? stock.get(shop).getAsDouble() : 0;
+                    stock.addProperty(shop, now + (shop.equals(str(order, "from_shop_id")) ? -amount : amount));
+                }
+                changed(str(p, "bar_code"));
+            }
+            order.addProperty("status", "已审核");
+        } else if (status.equals("reject")) {
+            order.addProperty("status", "已驳回");
+        } else if (status.equals("notify")) {
+            order.addProperty("notified", true);
+        } else {
+            throw new Refusal("未知的审核状态");
+        }
+        return ok();
+    }
+
+    /**
+     * Replaces the lines (data) and remark of an unaudited transfer order.
+     */
+    private JsonObject updateTransferOrder(Request req) {
+        JsonObject order = goodsFlowOrder("transfer_orders", req.get("no"));
+        if (!str(order, "status").equals("未审核")) throw new Refusal("单据已审核");
+        JsonArray lines = req.json.getAsJsonArray("data");
+        if (lines == null || lines.size() == 0) throw new Refusal("未选择商品");
+        order.add("prolist", lines);
+        order.addProperty("remark", req.get("remark"));
+        return ok();
+    }
+
+    private JsonObject goodsFlowOrder(String list, String no) {
+        JsonObject order = find(list, "no", no);
+        if (order == null) throw new Refusal("单据不存在");
+        return order;
     }
 
     // ---- state helpers ----

@@ -49,6 +49,10 @@ public class MainActivityV2Bak$$ViewBinder<T extends MainActivityV2Bak> implemen
 
     private View historyView;
 
+    private View wantGoodsView;
+
+    private View deliveryGoodsView;
+
     /**
      * findRequiredView fails if the layout lacks the id. The quoted text names the field or method
      * in that error.
@@ -167,6 +171,22 @@ public class MainActivityV2Bak$$ViewBinder<T extends MainActivityV2Bak> implemen
           target.onViewClicked(p0);
         }
       });
+      view = finder.findRequiredView(source, R.id.rl_want_goods, "method 'onViewClicked'");
+      wantGoodsView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked(p0);
+        }
+      });
+      view = finder.findRequiredView(source, R.id.rl_delivery_goods, "method 'onViewClicked'");
+      deliveryGoodsView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked(p0);
+        }
+      });
     }
 
     /**
@@ -209,6 +229,10 @@ public class MainActivityV2Bak$$ViewBinder<T extends MainActivityV2Bak> implemen
       promotionView = null;
       historyView.setOnClickListener(null);
       historyView = null;
+      wantGoodsView.setOnClickListener(null);
+      wantGoodsView = null;
+      deliveryGoodsView.setOnClickListener(null);
+      deliveryGoodsView = null;
 
       this.target = null;
     }

@@ -277,6 +277,12 @@ public class MainActivityV2Bak extends BaseActivity {
             case R.id.rl_history:
                 goToActivity(HistoryActivity.class);
                 break;
+            case R.id.rl_want_goods:
+                goToActivity(PreAddGoodsFlowOrderActivity.class, map("EXTRA_ORDER_TYPE", "要货"));
+                break;
+            case R.id.rl_delivery_goods:
+                goToActivity(PreAddGoodsFlowOrderActivity.class, map("EXTRA_ORDER_TYPE", "配货"));
+                break;
         }
     }
 

@@ -242,15 +242,16 @@ public class PreAddGoodsFlowOrderActivity extends BaseActivity {
 
                 @Override
                 public void onEditClick(Order order) {
-                    // 1.删除本地的挂单
-                    HangUpManager.get().remove(order);
-                    // 2.删除UI
-                    mListHangupOrder.remove(order);
-                    // The held order is deleted from storage and from the list before go() runs.
-                    // go()'s checks may still stop the jump.
-                    mAdapterHangupOrder.notifyDataSetChanged();
-                    // 3.跳转
+                    // 1.跳转
                     go(order.from_shop_id, order.to_shop_id, order.delivery_date, order.remark, toJson(order.prolist));
+                    // The held order is deleted only when go() got past its checks (and the
+                    // camera prompt) and moved on.
+                    if (!isFinishing()) return;
+                    // 2.删除本地的挂单
+                    HangUpManager.get().remove(order);
+                    // 3.删除UI
+                    mListHangupOrder.remove(order);
+                    mAdapterHangupOrder.notifyDataSetChanged();
                 }
 
                 @Override

@@ -416,12 +416,14 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                 dismissProgressDialog();
 
                 // On success the list is cleared and the draft removed before any follow-up
-                // dialog.
+                // dialog. A want order the server refused (success false) keeps both.
                 if (result.isSucceed()) {
-                    mListPro.clear();
-                    refreshUI();
-                    toast(mPurchaseType + "单提交成功");
-                    HangUpManager.get().rm(getOrderDbId());
+                    if (!isWant() || result.result.getBoolean("success")) {
+                        mListPro.clear();
+                        refreshUI();
+                        toast(mPurchaseType + "单提交成功");
+                        HangUpManager.get().rm(getOrderDbId());
+                    }
                     if(isWant()){
                         JSONObject resultJson = result.result;
                         // For want orders, "return" is the array of missing product ids when
@@ -430,6 +432,7 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                         if(!resultJson.getBoolean("success")){
                             toast("包含发货门店不存在的商品");
                             mListNoContains = resultJson.getJSONArray("return");
+                            refreshUI();
                         }else{
                             // Approving or declining the audit both end in finish(), whether the
                             // audit succeeds or fails.
@@ -805,7 +808,7 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
     }
 
     /**
-     * For goods-flow orders, stock at the current shop is fetched by barcode and stored on the
+     * For goods-flow orders, stock at the sending shop is fetched by barcode and stored on the
      * product when it arrives. Fetch failures are ignored. save2db runs right away, without
      * waiting for the stock reply.
      */
@@ -814,7 +817,7 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
             String barCode = product.bar_code;
             if (!isEmpty(barCode)) {
                 ParamsMap param = map("bar_code", Arrays.asList(barCode))
-                        .add("shop_id", ShopConfUtils.get().getShop().id);
+                        .add("shop_id", mFromShopId);
                 HttpManager.getTp5Api().getProStock(param).enqueue(new CallbackPro<GetShopStockResult>() {
                     @Override
                     public void success(GetShopStockResult result) {
