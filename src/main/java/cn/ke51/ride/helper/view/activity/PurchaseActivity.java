@@ -216,7 +216,7 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                 // The background is reset on every bind because holders are recycled. Otherwise a
                 // highlighted row would carry its color to another product.
                 if (isWant()) {
-                    View viewRoot = holder.getRootView().getRootView();
+                    View viewRoot = holder.getRootView();
                     if (mListNoContains != null && mListNoContains.contains(data.proid)) {
                         viewRoot.setBackgroundColor(mColorWarning);
                     } else {
