@@ -23,7 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -89,6 +93,11 @@ public class BackOfficeServer {
             JsonObject p = e.getAsJsonObject();
             p.addProperty("supplier_name", supplierName(str(p, "supplier_id")));
         }
+        for (JsonElement e : state.getAsJsonArray("purchase_orders")) {
+            for (JsonElement line : e.getAsJsonObject().getAsJsonArray("prolist")) {
+                fill(line.getAsJsonObject());
+            }
+        }
 
         plain("/FastApi/healthCheck", req -> ok());
         plain("/api/CashApi/healthCheck", req -> ok());
@@ -102,12 +111,18 @@ public class BackOfficeServer {
         form(WWJ + "searchProduct", this::searchProduct);
         form(WWJ + "getMultiBarCodeProductRelationList", this::multiBarcodeList);
         form(WWJ + "productCreate", this::productCreate);
+        form(WWJ + "addWxaPurchaseOrder", this::addPurchaseOrder);
+        form(WWJ + "getWxaPurchaseList", this::purchaseList);
+        form(WWJ + "getWxaPurchaseOrderDetail", req -> with(ok(), "detail", purchaseOrder(req, null)));
 
         form(TP5 + "CashApi/getPromotePriceList", this::promotePriceList);
         plain(TP5 + "ShopConfig/shopConfigList", this::shopConfigList);
         plain(TP5 + "Staff/setGetPermissionConfig", this::permissionConfig);
         form(TP5 + "ProductV2/getVersionDiffPro", this::versionDiffPro);
         form(TP5 + "Product/conversionSaveV2", this::conversionSave);
+        form(TP5 + "goodsFlow/addNewArrivalMateOrder", this::addNewArrivalOrder);
+        plain(TP5 + "goodsFlow/getPreOrderList", this::preOrderList);
+        form(TP5 + "goodsFlow/getPreOrderDetail", req -> with(ok(), "result", purchaseOrder(req, "订货")));
 
         server.createContext("/", this::serve);
     }
@@ -407,6 +422,97 @@ public class BackOfficeServer {
         return with(ok(), "result", productFor(p, req.get("shop_id")));
     }
 
+    /**
+     * Stores a 进货, 退货 or 订货 order, or one per line supplier with autoSplit. 进货 and 退货 move
+     * the shop's stock at once; a 进货 made from an indent order (pre_order_no) marks that one used.
+     */
+    private JsonObject addPurchaseOrder(Request req) {
+        String type = req.get("type");
+        String shopId = req.get("shop_id");
+        if (!Arrays.asList("进货", "退货", "订货").contains(type)) throw new Refusal("单据类型错误");
+        JsonObject preOrder = find("purchase_orders", "no", req.get("pre_order_no"));
+        if (preOrder == null && !req.get("pre_order_no").isEmpty()) throw new Refusal("订货单不存在");
+        Map<String, JsonObject> orders = new LinkedHashMap<>();
+        for (JsonElement e : JsonParser.parseString(req.get("prolist")).getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject line = new JsonObject();
+            line.addProperty("proid", str(item, "proid"));
+            if (fill(line) == null) throw new Refusal("商品不存在：" + str(item, "name"));
+            if (!str(item, "supplier_id").isEmpty()) line.addProperty("supplier_id", str(item, "supplier_id"));
+            line.addProperty("supplier_name", supplierName(str(line, "supplier_id")));
+            line.addProperty("amount", decimal(str(item, "num")));
+            line.addProperty("gift_num", decimal(str(item, "present_amount")));
+            line.addProperty("price", decimal(str(item, "price")));
+            line.addProperty("produce_date", str(item, "produce_date"));
+            String supplierId = "true".equals(req.get("autoSplit")) ? str(line, "supplier_id") : req.get("supplier_id");
+            JsonObject order = orders.get(supplierId);
+            if (order == null) {
+                order = new JsonObject();
+                order.addProperty("type", type);
+                order.addProperty("status", "未审核");
+                order.addProperty("shop_id", shopId);
+                order.addProperty("supplier_id", supplierId);
+                order.addProperty("supplier_name", supplierName(supplierId));
+                order.addProperty("remark", req.get("remark"));
+                order.addProperty("create_time", now());
+                order.addProperty("pre_order_no", req.get("pre_order_no"));
+                order.add("prolist", new JsonArray());
+                orders.put(supplierId, order);
+            }
+            order.getAsJsonArray("prolist").add(line);
+        }
+        if (orders.isEmpty()) throw new Refusal("未选择商品");
+        JsonArray stored = state.getAsJsonArray("purchase_orders");
+        for (JsonObject order : orders.values()) {
+            order.addProperty("no", String.format("%s%05d", type.equals("进货") ? "JH" : type.equals("退货") ? "TH" : "DH", stored.size() + 1));
+            stored.add(order);
+            for (JsonElement e : type.equals("订货") ? new JsonArray() : order.getAsJsonArray("prolist")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject stock = find("products", "proid", str(line, "proid")).getAsJsonObject("stock");
+                double moved = line.get("amount").getAsDouble() + line.get("gift_num").getAsDouble();
+                stock.addProperty(shopId, (stock.has(shopId) ? stock.get(shopId).getAsDouble() : 0) + (type.equals("进货") ? moved : -moved));
+                changed(str(line, "bar_code"));
+            }
+        }
+        if (preOrder != null) preOrder.addProperty("generate_purchase_flag", 1);
+        return ok();
+    }
+
+    private JsonObject purchaseList(Request req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("purchase_orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (str(order, "shop_id").equals(req.get("shop_id")) && str(order, "type").equals(req.get("type"))) {
+                list.add(order.deepCopy());
+            }
+        }
+        return with(ok(), "list", slice(list, 1, number(req.get("page_size"), 20)));
+    }
+
+    /**
+     * The shop's order by no, of this type when one is given.
+     */
+    private JsonObject purchaseOrder(Request req, String type) {
+        JsonObject order = find("purchase_orders", "no", req.get("no"));
+        if (order == null || !str(order, "shop_id").equals(req.get("shop_id")) || (type != null && !str(order, "type").equals(type))) {
+            throw new Refusal("订单不存在");
+        }
+        return order.deepCopy();
+    }
+
+    /**
+     * Fills an order line's product fields (name, barcode, supplier...) from its product by proid;
+     * null for an unknown product.
+     */
+    private JsonObject fill(JsonObject line) {
+        JsonObject p = find("products", "proid", str(line, "proid"));
+        if (p == null) return null;
+        for (String field : new String[]{"id", "name", "bar_code", "sku_no", "unit_name", "supplier_id", "supplier_name"}) {
+            if (!line.has(field)) line.add(field, p.get(field));
+        }
+        return line;
+    }
+
     // ---- tp5 ----
 
     private JsonObject promotePriceList(Request req) {
@@ -507,7 +613,69 @@ public class BackOfficeServer {
         return ok();
     }
 
+    /**
+     * Stores a new-goods receipt: its lines (unknown barcodes among them) and package pairs.
+     */
+    private JsonObject addNewArrivalOrder(Request req) {
+        JsonArray lines = JsonParser.parseString(req.get("prolist")).getAsJsonArray();
+        if (lines.size() == 0) throw new Refusal("未选择商品");
+        JsonArray stored = state.getAsJsonArray("new_arrival_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("no", String.format("XP%05d", stored.size() + 1));
+        order.addProperty("status", "未审核");
+        order.addProperty("shop_id", req.get("shop_id"));
+        order.addProperty("supplier_id", req.get("supplier_id"));
+        order.addProperty("supplier_name", req.get("supplier_name"));
+        order.addProperty("remark", req.get("remark"));
+        order.addProperty("create_time", now());
+        order.add("prolist", lines);
+        order.add("package_json", req.get("package_json").isEmpty() ? new JsonArray() : JsonParser.parseString(req.get("package_json")));
+        stored.add(order);
+        return ok();
+    }
+
+    /**
+     * The body shop's 订货 orders that meet the _search conditions [field, "like", value]: "%w%"
+     * contains w, else equals; "a|b" is either field, of the order or of one of its lines.
+     * Conditions with the same value are one keyword over several fields, so one of them does.
+     */
+    private JsonObject preOrderList(Request req) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("purchase_orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (!str(order, "type").equals("订货") || !str(order, "shop_id").equals(req.get("shop_id"))) continue;
+            Map<String, Boolean> met = new HashMap<>();
+            for (JsonElement c : req.json.has("_search") ? req.json.getAsJsonArray("_search") : new JsonArray()) {
+                String value = c.getAsJsonArray().get(2).getAsString();
+                met.merge(value, matches(order, c.getAsJsonArray().get(0).getAsString(), value), Boolean::logicalOr);
+            }
+            if (!met.containsValue(false)) found.add(order.deepCopy());
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", found.size());
+        result.add("data", slice(found, number(req.get("_page"), 1), number(req.get("_page_size"), 20)));
+        return with(ok(), "result", result);
+    }
+
+    private static boolean matches(JsonObject order, String fields, String pattern) {
+        String word = pattern.replace("%", "");
+        JsonArray holders = new JsonArray();
+        holders.add(order);
+        holders.addAll(order.getAsJsonArray("prolist"));
+        for (String field : fields.split("\\|")) {
+            for (JsonElement h : holders) {
+                String value = str(h.getAsJsonObject(), field);
+                if (pattern.startsWith("%") ? value.contains(word) : value.equals(word)) return true;
+            }
+        }
+        return false;
+    }
+
     // ---- state helpers ----
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
 
     private String version() {
         return "v" + state.get("version").getAsInt();

@@ -532,9 +532,9 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                 public void success(CommitPurchaseOrderResult result) {
                     dismissProgressDialog();
                     if (result.isSucceed()) {
-                        // The local stock pool is updated as "purchase" only for "进货". Every other
-                        // type is applied as "refund".
-                        ProPoolSuper.get().updateStock(mListPro, mPurchaseType.equals("进货") ? "purchase" : "refund");
+                        // The local stock pool is updated as "purchase" for "进货" and "refund" for
+                        // "退货"; an order ("订货") moves no stock.
+                        ProPoolSuper.get().updateStock(mListPro, mPurchaseType.equals("进货") ? "purchase" : mPurchaseType.equals("退货") ? "refund" : "");
                         mListPro.clear();
                         refreshUI();
                         toast(mPurchaseType + "单提交成功");

@@ -534,6 +534,7 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
                             purchaseCls = VirtualPurchaseActivity.class;
                             Map<String, String> extra = map("EXTRA_DATA_JSON", order.package_json);
                             extra.put("EXTRA_ORDER_DB_ID", order.getDbId());
+                            extra.put("EXTRA_SUPPLIER_ID", supplier_id);
 
                             // Split is switched on if the hung-up order was split, and never
                             // switched off here.

@@ -37,9 +37,9 @@ public class IndentOrderFragment extends BaseFragment implements
 	TextView tvStatNum;
 	TextView tvStatCheckNum;
 	LinearLayout llStat;
-	public List<Product> mListPro;
+	public List<Product> mListPro = new ArrayList<Product>();
 	private SimpleRecycleViewAdapter<Product> mAdapter;
-	private HashMap<String, Float> mMapProNum;
+	private HashMap<String, Float> mMapProNum = new HashMap<String, Float>();
 	private OnItemClickListener mListener;
 	private Order mOrder;
 	private SettingResult.Result mSettingList;
@@ -48,11 +48,10 @@ public class IndentOrderFragment extends BaseFragment implements
 	public void initViewAndData(View rootView) {
 		// Binding must come first: setupAdapter uses rvPro, which is only set by the binder.
 		ButterKnife.bind(this, rootView);
-		mMapProNum = new HashMap<String, Float>();
-		mListPro = new ArrayList<Product>();
 		// Settings are read once here; later changes are not seen by this fragment instance.
 		mSettingList = ShopConfUtils.get().getSettingList();
 		setupAdapter();
+		refreshUI();
 	}
 
 	private void setupAdapter() {
@@ -148,7 +147,7 @@ public class IndentOrderFragment extends BaseFragment implements
 			mListPro.clear();
 			mListPro.addAll(order.prolist);
 		}
-		refreshUI();
+		if (mAdapter != null) refreshUI();
 	}
 
 	private void refreshUI() {

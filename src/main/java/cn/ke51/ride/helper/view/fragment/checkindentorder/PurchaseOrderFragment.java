@@ -86,7 +86,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
      * Keyed by proid: the ordered amount summed over all indent order lines with that proid. Only
      * setOrder fills it.
      */
-    private Map<String, Float> mMapIndentOrderProCount; // 订货商品数量
+    private Map<String, Float> mMapIndentOrderProCount = new HashMap<>(); // 订货商品数量
 
 
     @Override
@@ -95,7 +95,6 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
 
         mListPro = new ArrayList<>();
         mMapProNum = new HashMap<>();
-        mMapIndentOrderProCount = new HashMap<>();
 
         // type、供应商id、remark。商品列表
         Bundle b = getArguments();
@@ -217,6 +216,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         showProgressDialog();
 
         map.add("type", mPurchaseType);
+        map.add("pre_order_no", mIndentOrder.no);
         map.add("prolist", JsonUtil.toJson(inventoryProList));
         // autoSplit is sent only when the host passes "true".
         if (getStringExtra("EXTRA_SPLIT_BY_SUPPLIER").equals("true")) {
@@ -417,7 +417,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
     private void preAddPro(final Product pro) {
         String proId = pro.proid;
         if (!existInIndentOrder(proId)) {
-            alert("该商品不在订货单中:" + mSelectedSupplier.getName() + "\r\n商品:" + pro.name, null);
+            alert("该商品不在订货单中:" + mIndentOrder.no + "\r\n商品:" + pro.name, null);
             errVibrate();
             return;
         }
@@ -484,7 +484,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
     public void addToList(Product pro) {
         String proId = pro.proid;
         if (!existInIndentOrder(proId)) {
-            alert("该商品不在订货单中:" + mSelectedSupplier.getName() + "\r\n商品:" + pro.name, null);
+            alert("该商品不在订货单中:" + mIndentOrder.no + "\r\n商品:" + pro.name, null);
             errVibrate();
             return;
         }
@@ -623,6 +623,8 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
                 }
                 refreshUI();
             }
+        } else if (0x203 == requestCode && 772 == resultCode) {//新建商品
+            onScanSuccess(intent.getStringExtra("EXTRA_BARCODE"));
         }
     }
 
