@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ke51.ride.helper.bean.event.ScanGunKeyEvent;
+import cn.ke51.ride.helper.bean.core.Order;
 import cn.ke51.ride.helper.db.dao.DaoManager;
 import cn.ke51.ride.helper.net.http.HttpManager;
 import cn.ke51.ride.helper.net.websocket.EchoWebSocketManager;
@@ -21,6 +23,7 @@ import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.ProPoolSuper;
 import cn.ke51.ride.helper.util.PromotionUtils;
 import cn.ke51.ride.helper.util.ShopConfUtils;
+import cn.ke51.ride.helper.view.activity.HistoryActivity;
 import cn.ke51.ride.helper.view.activity.LoginActivity;
 import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 import cn.ke51.ride.helper.view.widget.MyToast;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.BackOfficeServer;
@@ -135,6 +139,22 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A scan gun's code, as the scanner broadcast relays it.
+     */
+    protected static void scan(String code) {
+        EventBus.getDefault().post(new ScanGunKeyEvent(code));
+        ShadowLooper.idleMainLooper();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -173,6 +193,34 @@ public abstract class AppTest {
     protected static void clickInDialog(int id) {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * How many orders of this kind are parked (HangUpManager).
+     */
+    protected static int parked(String type) {
+        List<Order> orders = HangUpManager.get().get(type);
+        return orders == null ? 0 : orders.size();
+    }
+
+    /**
+     * Opens the history from the main screen on one kind of order (its radio button), each list
+     * it asks for loaded.
+     */
+    protected static HistoryActivity history(MainActivityV2Bak main, int kind) {
+        click(main, R.id.rl_history);
+        HistoryActivity history = next(main, HistoryActivity.class);
+        settle();
+        history.findViewById(kind).performClick();
+        settle();
+        return history;
+    }
+
+    /**
+     * Waits for the list being loaded behind the progress dialog.
+     */
+    protected static void settle() {
+        waitFor("list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static LoginActivity loginScreen() {

@@ -42,14 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class CheckTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int count(Activity screen, int listId) {
         return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
     }
@@ -70,11 +62,6 @@ public class CheckTest extends AppTest {
         returnTo(prepare, plans);
         click(prepare, R.id.bt_confirm);
         return next(prepare, CheckActivity.class);
-    }
-
-    private static void scan(String code) {
-        EventBus.getDefault().post(new ScanGunKeyEvent(code));
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -106,11 +93,7 @@ public class CheckTest extends AppTest {
      * The lines of the history's first 未审核 order of this check tab (0 预盘单, 1 盘点单).
      */
     private static OrderProListActivity openFromHistory(MainActivityV2Bak main, int checkTab) {
-        click(main, R.id.rl_history);
-        HistoryActivity history = next(main, HistoryActivity.class);
-        settle();
-        history.findViewById(R.id.rb4).performClick();
-        settle();
+        HistoryActivity history = history(main, R.id.rb4);
         ((TabLayout) history.findViewById(R.id.tab_check)).getTabAt(checkTab).select();
         settle();
         waitFor("orders", () -> count(history, R.id.rv_order) > 0);
@@ -118,13 +101,6 @@ public class CheckTest extends AppTest {
         OrderProListActivity lines = next(history, OrderProListActivity.class);
         waitFor("lines", () -> count(lines, R.id.rv) > 0);
         return lines;
-    }
-
-    /**
-     * Waits for the list being loaded behind the progress dialog.
-     */
-    private static void settle() {
-        waitFor("list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private JsonObject last(String list) {

@@ -57,10 +57,6 @@ public class GoodsFlowTest extends AppTest {
         else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(Object in, int id) {
         RecyclerView list = (RecyclerView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((android.app.Dialog) in).findViewById(id));
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -213,7 +209,7 @@ public class GoodsFlowTest extends AppTest {
         assertEquals(1, purchase.<RecyclerView>findViewById(R.id.rv_pro).getAdapter().getItemCount());
 
         // the resumed lines are parked again under a new id
-        waitFor("parked again", () -> HangUpManager.get().get("配货单").size() == 2);
+        waitFor("parked again", () -> parked("配货单") == 2);
         pre = open(main, R.id.rl_delivery_goods);
         String deleted = HangUpManager.get().get("配货单").get(0).getDbId();
         list(pre, R.id.rv_hangup_order).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_del).performClick();
@@ -293,7 +289,7 @@ public class GoodsFlowTest extends AppTest {
         rows = list(purchase, R.id.rv_pro);
         assertEquals(0xffff6600, ((ColorDrawable) rows.findViewHolderForAdapterPosition(1).itemView.getBackground()).getColor());
         assertEquals(0xffffffff, ((ColorDrawable) rows.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
-        waitFor("draft kept", () -> HangUpManager.get().get("要货单").size() == 1);
+        waitFor("draft kept", () -> parked("要货单") == 1);
     }
 
     /**
@@ -314,9 +310,7 @@ public class GoodsFlowTest extends AppTest {
      * Opens the history's list of one kind (rb7 要货, rb8 配货), under one status tab.
      */
     private HistoryActivity history(MainActivityV2Bak main, int kind, int statusTab, int rows) {
-        click(main, R.id.rl_history);
-        HistoryActivity history = next(main, HistoryActivity.class);
-        history.findViewById(kind).performClick();
+        HistoryActivity history = history(main, kind);
         ((TabLayout) history.findViewById(R.id.tab_status)).getTabAt(statusTab).select();
         waitFor(rows + " orders", () -> list(history, R.id.rv_order).getAdapter().getItemCount() == rows);
         return history;

@@ -25,10 +25,6 @@ import java.util.ArrayList;
 
 public class MainScreenTest extends AppTest {
 
-    private static String text(MainActivityV2Bak main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static ArrayList<Product> multi(String code) {
         ArrayList<Product> found = new ArrayList<>();
         ProPoolSuper.get().findProByCode(code, new ProPoolSuper.GetProductListener() {

@@ -49,25 +49,12 @@ import java.util.HashMap;
  */
 public class PricePrintPromotionTest extends AppTest {
 
-    private static void scan(String code) {
-        EventBus.getDefault().post(new ScanGunKeyEvent(code));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static View row(Activity screen, int list, int position) {
         return row((RecyclerView) screen.findViewById(list), position);
     }
 
     private static int rows(Activity screen) {
         return ((RecyclerView) screen.findViewById(R.id.rv_pro)).getAdapter().getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String hint() {

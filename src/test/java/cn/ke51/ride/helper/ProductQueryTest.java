@@ -22,12 +22,8 @@ public class ProductQueryTest extends AppTest {
     /**
      * A code from the built-in scanner: its broadcast reaches the main screen, which passes it on.
      */
-    private void scan(String code) {
+    private void broadcastScan(String code) {
         app.sendBroadcast(new Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED").putExtra("data", code));
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(android.app.Dialog d, int id) {
@@ -44,7 +40,7 @@ public class ProductQueryTest extends AppTest {
     public void aScannedProductShowsWithItsStockFromTheServerAndOpensItsDetail() {
         QueryProductActivity query = openQuery();
         ProPoolSuper.get().getProByBarcode("6910000000011").stock = 3;
-        scan("6910000000011");
+        broadcastScan("6910000000011");
         waitFor("product shown", () -> text(query, R.id.tv_name).equals("矿泉水550ml"));
         waitFor("stock refreshed", () -> text(query, R.id.tv_stock).equals("120.00"));
 
@@ -58,13 +54,13 @@ public class ProductQueryTest extends AppTest {
     @Test
     public void aSharedCodeOffersAChoiceAndAnUnknownCodeOffersCreation() {
         QueryProductActivity query = openQuery();
-        scan("2000000000015");
+        broadcastScan("2000000000015");
         waitFor("choice", () -> ShadowDialog.getLatestDialog() instanceof ProListDialog);
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_picker), 1);
         clickInDialog(R.id.tv_confirm_list_picker);
         waitFor("picked product shown", () -> text(query, R.id.tv_name).equals("番茄味薯片"));
 
-        scan("6900000000000");
+        broadcastScan("6900000000000");
         waitFor("offer to create", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint) != null
                 && text(ShadowDialog.getLatestDialog(), R.id.tv_hint).contains("6900000000000"));
         clickInDialog(R.id.tv_confirm);

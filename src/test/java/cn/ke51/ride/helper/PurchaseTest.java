@@ -49,10 +49,6 @@ import java.util.concurrent.TimeUnit;
 
 public class PurchaseTest extends AppTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private PurchasePrepareActivity prepare(MainActivityV2Bak main, int tile) {
         click(main, tile);
         return next(main, PurchasePrepareActivity.class);
@@ -96,11 +92,6 @@ public class PurchaseTest extends AppTest {
         pickSupplier(receipt, 0);
         click(receipt, R.id.bt_confirm);
         assertEquals("301", next(receipt, VirtualPurchaseActivity.class).getIntent().getStringExtra("EXTRA_SUPPLIER_ID"));
-    }
-
-    private static void scan(String code) {
-        EventBus.getDefault().post(new ScanGunKeyEvent(code));
-        ShadowLooper.idleMainLooper();
     }
 
     private static JsonObject lastOrder(JsonObject state, String list) {
@@ -215,7 +206,7 @@ public class PurchaseTest extends AppTest {
         scan("6910000000011");
         click(receipt, R.id.iv_close);
         clickInDialog(R.id.tv_confirm);
-        waitFor("parked", () -> HangUpManager.get().get("新品收货单").size() == 1);
+        waitFor("parked", () -> parked("新品收货单") == 1);
 
         PurchasePrepareActivity again = prepare(main, R.id.rl_first_purchase);
         row(again.findViewById(R.id.rv_hangup_order), 0).findViewById(R.id.btn_edit).performClick();
@@ -230,7 +221,7 @@ public class PurchaseTest extends AppTest {
         scan("6920000000010");
         purchase.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         clickInDialog(R.id.tv_confirm);
-        waitFor("parked", () -> HangUpManager.get().get("订货单").size() == 1);
+        waitFor("parked", () -> parked("订货单") == 1);
         PurchasePrepareActivity third = prepare(main, R.id.rl_order);
         RecyclerView drafts = third.findViewById(R.id.rv_hangup_order);
         row(drafts, 0).findViewById(R.id.btn_del).performClick();
