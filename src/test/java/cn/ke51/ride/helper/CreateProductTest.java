@@ -32,7 +32,7 @@ public class CreateProductTest extends AppTest {
         click(create, R.id.rl_cate);
         RangeActivity range = next(create, RangeActivity.class);
         clickRow(range.findViewById(R.id.rv), 0);
-        shadowOf(create).receiveResult(range.getIntent(), shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        returnTo(create, range);
         click(create, R.id.bt_confirm);
         waitFor("created", create::isFinishing);
 
@@ -52,7 +52,7 @@ public class CreateProductTest extends AppTest {
         type(create, R.id.et_name, "新品面包");
         click(create, R.id.bt_confirm);
         waitFor("created", create::isFinishing);
-        shadowOf(query).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        returnTo(query, create);
         assertEquals("新品面包", ((TextView) query.findViewById(R.id.tv_name)).getText().toString());
     }
 

@@ -114,7 +114,7 @@ public class GoodsFlowTest extends AppTest {
         type(edit, R.id.et_demand_num, num);
         if (price != null) type(edit, R.id.et_price, price);
         click(edit, R.id.btn_save);
-        shadowOf(purchase).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        returnTo(purchase, edit);
     }
 
     private static void submit(PurchaseActivity purchase) {
@@ -401,7 +401,7 @@ public class GoodsFlowTest extends AppTest {
         ProductEditActivity line = next(edit, ProductEditActivity.class);
         type(line, R.id.et_demand_num, "30");
         click(line, R.id.btn_save);
-        shadowOf(edit).receiveResult(line.getIntent(), shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        returnTo(edit, line);
         assertEquals("30.000", row(edit, R.id.rv_pro, 0, R.id.item_tv_num));
         list(edit, R.id.rv_pro).findViewHolderForAdapterPosition(1).itemView.performLongClick();
         clickInDialog(R.id.tv_confirm);
