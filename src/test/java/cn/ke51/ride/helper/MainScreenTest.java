@@ -78,14 +78,24 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void eachShopOnTheDeviceGetsItsOwnLibrary() {
+    public void eachShopOnTheDeviceGetsItsOwnLibrary() throws Exception {
         MainActivityV2Bak main = login();
         click(main, R.id.tv_staff_no);
         next(main, LoginActivity.class);
-        login("1002", "001", "654321");
+        MainActivityV2Bak other = login("1002", "001", "654321");
         assertTrue(DaoManager.get().getProJsonDao().queryDataSize() > 0);
         assertEquals(48f, ProPoolSuper.get().getProByBarcode("6910000000011").stock, 0.001);
+
+        // made while on 1002: 1002 takes it on 更新, and 1001 on switching back
+        String barcode = "6977500000025";
+        assertTrue(HttpManager.getTp3Api().createProduct(other.map("bar_code", barcode).add("name", "新饮料")).execute().body().isSucceed());
+        click(other, R.id.tv_pro_version);
+        clickInDialog(R.id.tv_confirm);
+        waitFor("1002 updated", () -> ProPoolSuper.get().getProByBarcode(barcode) != null);
+        click(other, R.id.tv_staff_no);
+        next(other, LoginActivity.class);
         login();
+        assertNotNull(ProPoolSuper.get().getProByBarcode(barcode));
         assertEquals(120f, ProPoolSuper.get().getProByBarcode("6910000000011").stock, 0.001);
     }
 

@@ -276,7 +276,7 @@ public class LoadProListTask extends Task {
 
         }
         if (!TextUtils.isEmpty(newVersion)) {
-            SPUtils.put("SP_PRO_VERSION", newVersion);
+            SPUtils.put("SP_PRO_VERSION" + SPUtils.getString("SP_SHOP_ID"), newVersion);
         }
 
         try {

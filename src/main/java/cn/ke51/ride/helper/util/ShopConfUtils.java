@@ -136,12 +136,11 @@ public class ShopConfUtils {
     }
 
     /**
-     * The version of the product library held in the local database, "" before the first load. The
-     * database is the shop's own and the stored version the device's, so an empty database reads
-     * "" and gets the full download.
+     * The version of the product library held in the shop's own local database, "" before the
+     * shop's first load.
      */
     public String getProListVerId() {
-        return DaoManager.get().getProJsonDao().queryDataSize() == 0 ? "" : SPUtils.getString("SP_PRO_VERSION");
+        return SPUtils.getString("SP_PRO_VERSION" + SPUtils.getString("SP_SHOP_ID"));
     }
 
     private void put(String key, Object value) {
