@@ -3,12 +3,15 @@ package cn.ke51.ride.helper;
 import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_FAILURE;
 import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_OPEN;
 import static cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent.WEBSOCKET_EVENT_RESPONSE;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.ke51.ride.helper.net.websocket.EchoWebSocketEvent;
 import cn.ke51.ride.helper.net.websocket.EchoWebSocketManager;
 import cn.ke51.ride.helper.util.SPUtils;
+import cn.ke51.ride.helper.view.activity.LoginActivity;
+import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,16 +37,21 @@ public class PushTest extends AppTest {
         events.add(event);
     }
 
-    private boolean got(int type, String msg) {
+    private int count(int type, String msg) {
+        int n = 0;
         for (EchoWebSocketEvent e : events) {
-            if (e.type == type && (msg == null || msg.equals(e.msg))) return true;
+            if (e.type == type && (msg == null || msg.equals(e.msg))) n++;
         }
-        return false;
+        return n;
+    }
+
+    private boolean got(int type, String msg) {
+        return count(type, msg) > 0;
     }
 
     @Test
-    public void theMainScreenConnectsAndMessagesGoBothWays() {
-        login();
+    public void theMainScreenConnectsAndMessagesGoBothWays() throws Exception {
+        MainActivityV2Bak main = login();
         waitFor("connection", () -> got(WEBSOCKET_EVENT_OPEN, null));
         assertTrue(EchoWebSocketManager.get().send("盘点完成"));
         waitFor("answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "盘点完成"));
@@ -51,6 +59,16 @@ public class PushTest extends AppTest {
         waitFor("ping answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "ping"));
         push.push("新促销");
         waitFor("pushed message", () -> got(WEBSOCKET_EVENT_RESPONSE, "新促销"));
+
+        // logged out and in again: still the one connection, so a pushed message comes once
+        click(main, R.id.tv_staff_no);
+        next(main, LoginActivity.class);
+        login();
+        Thread.sleep(500);
+        push.push("改价");
+        waitFor("pushed again", () -> got(WEBSOCKET_EVENT_RESPONSE, "改价"));
+        Thread.sleep(500);
+        assertEquals(1, count(WEBSOCKET_EVENT_RESPONSE, "改价"));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class EchoWebSocketManager {
         long delay = reconnectCount * RECONNECT_INTERVAL;
         mHandler.postDelayed(mReconnectRunnable, ((delay > RECONNECT_MAX_TIME) ? RECONNECT_MAX_TIME : delay));
         reconnectCount++;
+        mCurrentStatus = STATUS_RECONNECT;
     }
 
     public void cancelReconnect() {
@@ -135,6 +136,7 @@ public class EchoWebSocketManager {
     }
 
     public void connect() {
+        mCurrentStatus = STATUS_CONNECTING;
         String urlAd = SPUtils.getString("SP_WS_URL", BASE_URL);
 
         HashMap<String, String> params = new HashMap<>();

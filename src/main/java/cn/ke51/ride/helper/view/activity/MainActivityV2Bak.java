@@ -100,7 +100,9 @@ public class MainActivityV2Bak extends BaseActivity {
         }, 2 * 60 * 1000);//2分钟后检查一次促销价格
         EchoWebSocketManager.get().setAirfone(new Airfone() {
         });
-        EchoWebSocketManager.get().connect();
+        if (EchoWebSocketManager.mCurrentStatus == EchoWebSocketManager.STATUS_DISCONNECTED) {
+            EchoWebSocketManager.get().connect();
+        }
     }
 
     @Override
