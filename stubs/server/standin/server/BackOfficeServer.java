@@ -932,7 +932,7 @@ public class BackOfficeServer {
         for (JsonElement e : state.getAsJsonArray(list)) {
             JsonObject order = e.getAsJsonObject().deepCopy();
             order.remove("prolist");
-            data.add(order);
+            data.add(asSeen(list, order));
         }
         JsonArray newestFirst = new JsonArray();
         for (int i = data.size() - 1; i >= 0; i--) newestFirst.add(data.get(i));
@@ -945,10 +945,24 @@ public class BackOfficeServer {
     private JsonObject goodsFlowDetail(Request req, String list) {
         JsonObject order = order(list, req.get("no"));
         JsonArray lines = order.getAsJsonArray("prolist");
-        JsonObject o = with(ok(), "order", order.deepCopy());
+        JsonObject o = with(ok(), "order", asSeen(list, order.deepCopy()));
         o.add("data", page(lines, number(req.get("_page"), 1), number(req.get("_page_size"), lines.size() + 1)).deepCopy());
-        o.add("result", order.deepCopy());
+        o.add("result", asSeen(list, order.deepCopy()));
         return o;
+    }
+
+    /**
+     * A transfer order's type as the asking shop sees it: 配货入库单 for the receiving shop
+     * (to_shop_id), 配货出库单 for the sending one. The goods-flow bodies carry no shop, so the
+     * asking shop is the newest login's (one device talks to this server).
+     */
+    private JsonObject asSeen(String list, JsonObject order) {
+        JsonArray sessions = state.getAsJsonArray("sessions");
+        if (list.equals("transfer_orders") && sessions.size() > 0) {
+            String shop = str(sessions.get(sessions.size() - 1).getAsJsonObject(), "shop_id");
+            order.addProperty("type", shop.equals(str(order, "to_shop_id")) ? "配货入库单" : "配货出库单");
+        }
+        return order;
     }
 
     /**

@@ -28,6 +28,7 @@ import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.ProPoolSuper;
 import cn.ke51.ride.helper.view.activity.EditOrderProListActivity;
 import cn.ke51.ride.helper.view.activity.HistoryActivity;
+import cn.ke51.ride.helper.view.activity.LoginActivity;
 import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 import cn.ke51.ride.helper.view.activity.OrderProListActivity;
 import cn.ke51.ride.helper.view.activity.PreAddGoodsFlowOrderActivity;
@@ -391,7 +392,8 @@ public class GoodsFlowTest extends AppTest {
 
     @Test
     public void theLinesOfAnIncomingOrderAreEditedAndReloaded() throws Exception {
-        OrderProListActivity order = openOrder(history(login(), R.id.rb8, 0, 1), 2);
+        MainActivityV2Bak main = login();
+        OrderProListActivity order = openOrder(history(main, R.id.rb8, 0, 1), 2);
         waitFor("edit button", () -> order.findViewById(R.id.tv_right).getVisibility() == View.VISIBLE);
         assertEquals("修改入库商品", text(order, R.id.tv_right));
         click(order, R.id.tv_right);
@@ -413,9 +415,20 @@ public class GoodsFlowTest extends AppTest {
         shadowOf(order).receiveResult(edit.getIntent(), 776, null);
         waitFor("reloaded", () -> list(order, R.id.rv).getAdapter().getItemCount() == 1);
         assertEquals("30.00", row(order, R.id.rv, 0, R.id.item_tv_num));
+        assertEquals("36.00", row(order, R.id.rv, 0, R.id.item_tv_total));
         JsonObject stored = stored("transfer_orders", 0);
         assertEquals(1, stored.getAsJsonArray("prolist").size());
         assertEquals(30, stored.getAsJsonArray("prolist").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+
+        // a 配货 sent from the app by 1001 comes in at 1002, which edits its lines
+        submitForLater(main, R.id.rl_delivery_goods, "6920000000010", "4");
+        click(main, R.id.tv_staff_no);
+        next(main, LoginActivity.class);
+        OrderProListActivity incoming = openOrder(history(login("1002", "001", "654321"), R.id.rb8, 0, 2), 1);
+        waitFor("edit button", () -> incoming.findViewById(R.id.tv_right).getVisibility() == View.VISIBLE);
+        click(incoming, R.id.tv_right);
+        EditOrderProListActivity lines = next(incoming, EditOrderProListActivity.class);
+        waitFor("its line", () -> list(lines, R.id.rv_pro).getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -477,10 +477,8 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
                             // The row is matched by the hashCode sent as EXTRA_ID in jump2Edit.
                             // Only the first match is updated.
                             if (id.equals(inventoryPro.hashCode() + "")) {
+                                // trans() takes the editor's gprice, the goods-flow price.
                                 inventoryPro.trans(product);
-                                // gprice is set after trans(), so the editor's price always wins
-                                // for goods-flow pricing.
-                                inventoryPro.gprice = product.price;
                                 // Each edited proid is recorded once. The adapter highlights those
                                 // rows.
                                 if (!mListProIdsEdit.contains(inventoryPro.proid)) {
