@@ -266,6 +266,8 @@ public class CheckTest extends AppTest {
         assertEquals(9f, prolist.get(0).getAsJsonObject().get("pd_stock").getAsFloat(), 0.001);
         assertEquals("8004", prolist.get(1).getAsJsonObject().get("proid").getAsString());
         assertEquals(6f, prolist.get(1).getAsJsonObject().get("pd_stock").getAsFloat(), 0.001);
+        // the added product's system stock goes with it
+        assertEquals("60.00", text(row(openFromHistory(main, 0).findViewById(R.id.rv), 1), R.id.item_tv_total));
     }
 
     @Test

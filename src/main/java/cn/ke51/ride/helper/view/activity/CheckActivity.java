@@ -456,7 +456,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
                 product.pd_stock = product.num;
                 JSONObject obj = new JSONObject();
                 obj.put("pd_stock", product.num + "");
-                obj.put("curr_stock", product.curr_stock + "");
+                obj.put("curr_stock", product.stock + "");
                 obj.put("proid", product.proid);
                 obj.put("sku_no", product.sku_no);
                 obj.put("name", product.name);
