@@ -75,6 +75,16 @@ public class MainScreenTest extends AppTest {
         assertNotNull(ProPoolSuper.get().getProByBarcode(barcode));
         assertNotNull(ProPoolSuper.get().getProByBarcode("6920000000010"));
         assertEquals(2, DaoManager.get().getProJsonDao().queryDataSize());
+
+        // unchanged version but an emptied local table: the full download again, whose rows
+        // the next start reads back
+        DaoManager.get().getProJsonDao().deleteAll();
+        ProPoolSuper.get().setEmpty();
+        reopenMain();
+        assertNotNull(ProPoolSuper.get().getProByBarcode("6920000000010"));
+        ProPoolSuper.get().setEmpty();
+        reopenMain();
+        assertNotNull(ProPoolSuper.get().getProByBarcode("6920000000010"));
     }
 
     @Test

@@ -16,8 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ke51.ride.helper.bean.event.ScanGunKeyEvent;
+import cn.ke51.ride.helper.bean.model.HangupOrderTableModel;
+import cn.ke51.ride.helper.bean.model.ProductJson;
 import cn.ke51.ride.helper.bean.model.PromotionPro;
 import cn.ke51.ride.helper.bean.result.GetPromotionPriceListResult;
+import cn.ke51.ride.helper.db.dao.DaoManager;
+import cn.ke51.ride.helper.db.dao.HangupOrderDao;
 import cn.ke51.ride.helper.net.http.HttpManager;
 import cn.ke51.ride.helper.util.HangUpManager;
 import cn.ke51.ride.helper.util.ProPoolSuper;
@@ -109,9 +113,18 @@ public class PricePrintPromotionTest extends AppTest {
         row(order, R.id.rv_pro, 1).performLongClick();
         clickInDialog(R.id.tv_confirm);
         assertEquals("2.40", text(row(order, R.id.rv_pro, 0), R.id.item_tv_price));
+        // another staff's parked orders, and two rows of this staff's
+        HangupOrderDao parkedRows = DaoManager.get().getHangupOrderDao();
+        for (String no : new String[]{"002", "001", "001"}) parkedRows.add(new HangupOrderTableModel(no, "{}"));
         click(order, R.id.iv_close);
         clickInDialog(R.id.tv_confirm);
         waitFor("parked", () -> HangUpManager.get().get("改价计划单") != null && HangUpManager.get().get("改价计划单").get(0).alter_price_pro_list_json.contains("\"price\":2.4,"));
+        waitFor("parked row saved", () -> {
+            HangupOrderTableModel row = parkedRows.queryMapByStaffNo("001");
+            return row != null && row.content_json.contains("改价计划单");
+        });
+        assertEquals(2, parkedRows.queryAll().size());
+        assertEquals("{}", parkedRows.queryMapByStaffNo("002").content_json);
 
         AlterPriceOrderActivity resumed = resume(main, R.id.rl_alter_pro_price, PreAlterPriceActivity.class, AlterPriceOrderActivity.class, "1种商品");
         assertEquals(1, rows(resumed));
@@ -123,6 +136,11 @@ public class PricePrintPromotionTest extends AppTest {
         clickInDialog(R.id.tv_confirm);
         waitFor("new price in the library", () -> ProPoolSuper.get().getProByBarcode("6910000000011").price == 2.4f);
         assertEquals("1.8", ProPoolSuper.get().getProByBarcode("6910000000011").vip_prices);
+        int copies = 0;
+        for (ProductJson page : DaoManager.get().getProJsonDao().queryAll()) {
+            copies += page.getContent().split("\"bar_code\":\"6910000000011\"", -1).length - 1;
+        }
+        assertEquals(1, copies);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ke51.ride.helper.util.ProPoolSuper;
+import cn.ke51.ride.helper.util.PromotionUtils;
 import cn.ke51.ride.helper.view.activity.CreateProActivity;
 import cn.ke51.ride.helper.view.activity.MainActivityV2Bak;
 import cn.ke51.ride.helper.view.activity.ProductDetailActivity;
@@ -16,6 +17,10 @@ import cn.ke51.ride.helper.view.widget.dialog.ProListDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class ProductQueryTest extends AppTest {
 
@@ -49,6 +54,15 @@ public class ProductQueryTest extends AppTest {
         assertEquals("矿泉水550ml", text(detail, R.id.tv_name));
         assertEquals("6910000000011", text(detail, R.id.tv_bar_code));
         assertTrue(((ImageView) detail.findViewById(R.id.iv_pro_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void aCostPromotionHoldsThroughItsLastDay() {
+        QueryProductActivity query = openQuery();
+        PromotionUtils.get().getPromotionPro("8002").promotion_cost_price_end_date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        broadcastScan("6910000000028");
+        waitFor("product shown", () -> text(query, R.id.tv_name).equals("冰红茶500ml"));
+        assertEquals("1.8000", text(query, R.id.tv_cost_price));
     }
 
     @Test

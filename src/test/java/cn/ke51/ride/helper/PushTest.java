@@ -88,11 +88,14 @@ public class PushTest extends AppTest {
         waitFor("connection", () -> got(WEBSOCKET_EVENT_OPEN, null));
         push.stop();
         waitFor("failure", () -> got(WEBSOCKET_EVENT_FAILURE, null));
+        // a second failure before the retry: still one retry, so one connection
+        EchoWebSocketManager.get().tryReconnect();
         events.clear();
         push.start();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         waitFor("connection again", () -> got(WEBSOCKET_EVENT_OPEN, null));
         assertTrue(EchoWebSocketManager.get().send("again"));
         waitFor("answer", () -> got(WEBSOCKET_EVENT_RESPONSE, "again"));
+        assertEquals(1, count(WEBSOCKET_EVENT_OPEN, null));
     }
 }

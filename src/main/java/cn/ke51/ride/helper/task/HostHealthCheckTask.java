@@ -122,6 +122,7 @@ public class HostHealthCheckTask extends Task {
                     .build();
 
             okhttp3.Response response = okHttpClient.newCall(request).execute();
+            response.close();
             if (response.isSuccessful()) {
                 Log.i("HostHealthCheckTask", "域名健康检查成功: " + url);
                 return true;

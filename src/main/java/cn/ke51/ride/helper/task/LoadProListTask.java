@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import retrofit2.Response;
@@ -58,7 +59,8 @@ public class LoadProListTask extends Task {
         HashMap<String, ArrayList<String>> proMultiBarCode_bar_Map = null;//多条码,商品条码列表
         ProductJsonDao productJsonDao = DaoManager.get().getProJsonDao();
 
-        String oldVersion = ShopConfUtils.get().getProListVerId();
+        // An empty local table holds no version, whatever is stored, so it takes the full download.
+        String oldVersion = productJsonDao.queryDataSize() == 0 ? "" : ShopConfUtils.get().getProListVerId();
         Response<LatestProVerResult> versionResp = HttpManager.getTp3Api().getCurProVersion(params).execute();
         LatestProVerResult versionResult = versionResp.body();
         if (versionResult != null && versionResult.isSucceed()) {
@@ -69,7 +71,7 @@ public class LoadProListTask extends Task {
         Log.i(TAG, "current : " + oldVersion + "\nlatest : " + newVersion);
         if (!mActive && !TextUtils.isEmpty(newVersion) && newVersion.equals(oldVersion)) {
 
-            int num = (int) productJsonDao.queryDataSize();
+            int num = (int) productJsonDao.queryMaxId();
             Log.i(TAG, "num local = " + num);
             if (num != 0) {
                 flag = false;
@@ -194,30 +196,52 @@ public class LoadProListTask extends Task {
             patch_params.put("old_version_id", oldVersion);
             Response<QueryProlistVerResult> response = HttpManager.getTp5Api().getVersionDiffPro(patch_params).execute();
             QueryProlistVerResult result = response.body();
+            if (result == null) {
+                error("商品加载失败，请重试");
+            }
             if (!result.isSucceed()) {
                 error(result.errmsg);
             }
             if (!result.result.isEmpty()) {
+                HashSet<String> changed = new HashSet<>();
                 for (QueryProlistVerResult.PatchPro line : result.result) {
                     if (line.bar_code.isEmpty()) {
                         continue;
                     }
+                    changed.add(line.bar_code);
                     List<Product> prolist = new ArrayList<>();
                     HashMap<String, String> params1 = new HashMap<>();
                     params1.put("keyword", line.bar_code);
 
                     GetProByBarcodeResult by_barcodeResult = HttpManager.getTp3Api()
                             .queryProByBarcode(params1).execute().body();
+                    if (by_barcodeResult == null) {
+                        error("商品加载失败，请重试");
+                    }
                     if (!by_barcodeResult.isSucceed()) {
                         error(by_barcodeResult.errmsg);
                     }
 
-                    prolist.add(by_barcodeResult.getPro(line.bar_code));
+                    // a product the server no longer finds was deleted: it gets no new row
+                    Product pro = by_barcodeResult.getPro(line.bar_code);
+                    if (pro != null) {
+                        prolist.add(pro);
+                    }
 
                     ProductJson jon = new ProductJson();
                     jon.setContent(JsonUtil.toJson(prolist));
                     jsons.add(jon);
 
+                }
+                // the changed products leave the stored pages, so only their new rows hold them
+                for (ProductJson json : productJsonDao.queryAll()) {
+                    ArrayList<Product> page = JsonUtil.fromJson(json.getContent(),
+                            new TypeToken<ArrayList<Product>>() {
+                            }.getType());
+                    if (page != null && page.removeIf(p -> p == null || changed.contains(p.bar_code))) {
+                        json.setContent(JsonUtil.toJson(page));
+                        productJsonDao.update(json);
+                    }
                 }
                 if (!jsons.isEmpty()) {
                     for (ProductJson j : jsons) {
@@ -227,7 +251,7 @@ public class LoadProListTask extends Task {
             }
             jsons.clear();
 
-            int num = (int) productJsonDao.queryDataSize();
+            int num = (int) productJsonDao.queryMaxId();
             Log.i(TAG, "num = " + num);
             for (int i = 0; i <= num; i++) {
 

@@ -67,7 +67,12 @@ public class SearchProTask extends Task {
                 break;
             }
         }
-        onCompleted(result);
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                onCompleted(result);
+            }
+        });
     }
 
     public SearchProTask setMaxLength(int maxLength) {

@@ -56,9 +56,6 @@ public class HangUpManager {
                 if (TextUtils.isEmpty(order.db_id)) {
                     order.getDbId();
                     requiredSave = true;
-                    // break leaves only the inner loop: each type list is scanned up to its first
-                    // order with an empty db_id.
-                    break;
                 }
             }
         }
@@ -146,12 +143,14 @@ public class HangUpManager {
     }
 
     private void save2db() {
-        // Saves run on the single sync thread in call order. The map is read when the task runs,
-        // not when it is queued.
+        // Saves run on the single sync thread in call order. The map is copied when the task is
+        // queued, so the sync thread never reads it while this thread changes it.
+        final HashMap<String, ArrayList<Order>> map = JsonUtil.fromJson(JsonUtil.toJson(mMapOrder), new TypeToken<HashMap<String, ArrayList<Order>>>() {
+        }.getType());
         TaskManager.get().addSyncTask(new Task() {
             @Override
             public void exec() {
-                dao().updateByStaffNo(staffNo(), mMapOrder);
+                dao().updateByStaffNo(staffNo(), map);
             }
         });
     }

@@ -233,7 +233,18 @@ public class OrderDataLoader {
                 } else if (TYPE_REFUND == type) {
                     map.put("type", "退货");
                 }
+                HttpManager.getTp3Api().getPurchaseOrderDetail(map).enqueue(new CallbackPro<GetOrderDetailResult>() {
+                    @Override
+                    public void success(GetOrderDetailResult data) {
+                        ac.invoke(data.isSucceed(), data.errmsg, data.detail);
+                    }
 
+                    @Override
+                    public void failure(CallbackPro.ErrorType errorType, int responseCode) {
+                        ac.invoke(false, "网络不给力", null);
+                    }
+                });
+                break;
             case TYPE_PROMOTION:
             case TYPE_LABEL_PRINT:
                 break;

@@ -64,13 +64,13 @@ public class PromotionPro {
             String end = promotion_cost_price_end_date;
             if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
                 Date now = new Date();
-                // Day-only values parse to midnight, so the offer stops matching from the first
-                // moment after midnight of the end date.
+                // Day-only values parse to midnight, so the end date is compared with today's date
+                // and the offer holds through its last day.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 // now < start 没开始
                 if (simpleDateFormat.parse(start).after(now)) return false;
                 // now > end 已结束
-                if (simpleDateFormat.parse(end).before(now)) return false;
+                if (simpleDateFormat.parse(end).before(simpleDateFormat.parse(simpleDateFormat.format(now)))) return false;
             } else {
                 // 无时间段
                 return false;

@@ -60,14 +60,20 @@ public abstract class BaseDao<T> {
         if (dao != null) {
             try {
                 // All creates share one thread connection under a savepoint and commit together.
-                // An exception skips the remaining rows and the commit.
+                // An exception skips the remaining rows and rolls back the ones created.
                 DatabaseConnection conn = dao.startThreadConnection();
                 Savepoint savepoint = conn.setSavePoint(null);
-                for (T objec : data) {
-                    dao.create(objec);
+                try {
+                    for (T objec : data) {
+                        dao.create(objec);
+                    }
+                    conn.commit(savepoint);
+                } catch (Exception e) {
+                    conn.rollback(savepoint);
+                    throw e;
+                } finally {
+                    dao.endThreadConnection(conn);
                 }
-                conn.commit(savepoint);
-                dao.endThreadConnection(conn);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,8 +38,7 @@ public class HangupOrderDao extends BaseDao<HangupOrderTableModel> {
 
     /**
      * With no matching row, a new row is created. With one, only its content_json is replaced.
-     * With several matching rows, deleteAll clears the whole table, for every staff_no, before the
-     * new row is inserted.
+     * With several matching rows, this staff_no's rows are deleted before the new row is inserted.
      */
     public void updateByStaffNo(String staffNo, Map<String, ArrayList<Order>> allHangUp) {
         HangupOrderTableModel model = genModel(staffNo, allHangUp);
@@ -48,7 +47,7 @@ public class HangupOrderDao extends BaseDao<HangupOrderTableModel> {
             List<HangupOrderTableModel> orders = dao.queryBuilder().where().eq("staff_no", model.staff_no).query();
             int size = orders.size();
             if (size > 1) {
-                deleteAll();
+                clearByStaffNo(model.staff_no);
                 size=0;
             }
             if (size == 0) {

@@ -23,7 +23,7 @@ public class ProductJsonDao extends BaseDao<ProductJson> {
     public ArrayList<ProductJson> queryDataByLimit(int start, int size) {
         List<ProductJson> proList = new ArrayList<>();
         try {
-            proList = dao.queryBuilder().where().between("id", start, size).query();
+            proList = dao.queryBuilder().where().between("id", start, start + size - 1).query();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,6 +43,23 @@ public class ProductJsonDao extends BaseDao<ProductJson> {
             e.printStackTrace();
         }
         return (ArrayList) proList;
+    }
+
+    /**
+     * The highest row id, 0 for an empty table or on failure. Ids keep rising after rows are
+     * deleted, so rows are read up to this id, not up to their count.
+     */
+    public long queryMaxId() {
+        long maxId = 0;
+        try {
+            ProductJson last = dao.queryBuilder().orderBy("id", false).queryForFirst();
+            if (last != null) {
+                maxId = last.id;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return maxId;
     }
 
     /**

@@ -125,6 +125,7 @@ public class EchoWebSocketManager {
             return;
         }
         long delay = reconnectCount * RECONNECT_INTERVAL;
+        mHandler.removeCallbacks(mReconnectRunnable);
         mHandler.postDelayed(mReconnectRunnable, ((delay > RECONNECT_MAX_TIME) ? RECONNECT_MAX_TIME : delay));
         reconnectCount++;
         mCurrentStatus = STATUS_RECONNECT;
