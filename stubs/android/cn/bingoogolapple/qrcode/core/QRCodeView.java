@@ -45,6 +45,13 @@ public class QRCodeView extends FrameLayout {
     }
 
     /**
+     * Stops spotting and releases the camera; startSpot starts again.
+     */
+    public void stopCamera() {
+        mSpotting = false;
+    }
+
+    /**
      * Stops spotting and drops the delegate, so no result arrives after the screen is gone.
      */
     public void onDestroy() {

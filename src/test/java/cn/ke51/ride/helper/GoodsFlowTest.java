@@ -405,7 +405,7 @@ public class GoodsFlowTest extends AppTest {
         click(line, R.id.btn_save);
         returnTo(edit, line);
         assertEquals("30.000", row(edit, R.id.rv_pro, 0, R.id.item_tv_num));
-        list(edit, R.id.rv_pro).findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertTrue(list(edit, R.id.rv_pro).findViewHolderForAdapterPosition(1).itemView.performLongClick());
         clickInDialog(R.id.tv_confirm);
         click(edit, R.id.tv_commit);
         clickInDialog(R.id.tv_confirm);

@@ -1,6 +1,7 @@
 package cn.ke51.ride.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,7 +107,7 @@ public class PurchaseTest extends AppTest {
         throw new AssertionError(proid);
     }
 
-    private static void pickAll(PurchaseActivity purchase, String keyword, int count) {
+    private static void pickAll(Activity purchase, String keyword, int count) {
         click(purchase, R.id.rl_search);
         SearchProActivity search = next(purchase, SearchProActivity.class);
         type(search, R.id.et_search, keyword);
@@ -134,7 +135,7 @@ public class PurchaseTest extends AppTest {
         pickAll(purchase, "冰红茶", 2);
         RecyclerView lines = purchase.findViewById(R.id.rv_pro);
         assertEquals(3, lines.getAdapter().getItemCount());
-        row(lines, 0).performLongClick();
+        assertTrue(row(lines, 0).performLongClick());
         clickInDialog(R.id.tv_confirm);
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("13.00", text(purchase, R.id.tv_stat_num));
@@ -228,6 +229,15 @@ public class PurchaseTest extends AppTest {
         clickInDialog(R.id.tv_confirm);
         assertEquals(View.GONE, third.findViewById(R.id.ll_hangup_order).getVisibility());
         assertEquals(0, HangUpManager.get().get("订货单").size());
+
+        // with nothing entered, back leaves the receipt
+        PurchasePrepareActivity fourth = prepare(main, R.id.rl_first_purchase);
+        pickSupplier(fourth, 0);
+        click(fourth, R.id.bt_confirm);
+        VirtualPurchaseActivity empty = next(fourth, VirtualPurchaseActivity.class);
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(empty.isFinishing());
     }
 
     private IndentOrderCheckActivity receiveAgainst(PurchasePrepareActivity prepare, String keyword, boolean split) {
@@ -265,16 +275,22 @@ public class PurchaseTest extends AppTest {
         assertEquals(2, lines(check, 1).getAdapter().getItemCount());
 
         scan("6910000000011");
-        shadowOf(check).getNextStartedActivity();
+        returnTo(check, next(check, ProductEditActivity.class));
         assertEquals(1, lines(check, 0).getAdapter().getItemCount());
         scan("6920000000010");
         assertEquals(1, lines(check, 0).getAdapter().getItemCount());
+        // a listed product picked again in a batch search stays at the ordered amount
+        scan("6910000000028");
+        returnTo(check, next(check, ProductEditActivity.class));
+        pickAll(check, "冰红茶", 2);
+        assertEquals(2, lines(check, 0).getAdapter().getItemCount());
 
         submit(check);
         JsonObject state = server.state();
         JsonObject order = lastOrder(state, "purchase_orders");
         assertEquals("DH00001", order.get("pre_order_no").getAsString());
         assertEquals(24, order.getAsJsonArray("prolist").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+        assertEquals(15, order.getAsJsonArray("prolist").get(1).getAsJsonObject().get("amount").getAsDouble(), 0.001);
     }
 
     private static String hint() {

@@ -230,13 +230,13 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
                       .setOnLongClickListener(new View.OnLongClickListener() {
                           @Override
                           public boolean onLongClick(View v) {
-                              // remove() drops the first element equal to data. Returning false
-                              // leaves the long click unconsumed.
+                              // remove() drops the first element equal to data. The long click is
+                              // consumed, so no click follows it.
                               alert("是否删除该商品：" + data.name, () -> {
                                   mListPro.remove(data);
                                   refreshUI();
                               });
-                              return false;
+                              return true;
                           }
                       });
             }
@@ -348,6 +348,7 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
     private void commit() {
         if (isEmpty(mFromShopId)) {
             toast("shopId不能为空");
+            return;
         }
         JSONObject param = new JSONObject();
         if (!isEmpty(mListPro)) {
@@ -577,6 +578,13 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
         if (!App.hasScanGun()) {
             zxingView.startSpot();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     @Override

@@ -149,6 +149,13 @@ public class IndentOrderCheckActivity extends MultiFunctionActivity implements O
     }
 
     @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         mFragmentLeft.hangup();
         super.onBackPressed();

@@ -225,15 +225,16 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                 }
                 tvTotal.setText(Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format4(price * num));
 
-                // Returning false leaves the long press unconsumed.
+                // The long press is consumed, so no click follows it.
                 holder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         alert("是否删除该商品：" + data.name, () -> {
                             mListPro.remove(data);
                             refreshUI();
+                            save2db();
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -745,6 +746,7 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
                             if (id.equals("" + product.hashCode())) {
                                 product.trans(change);
                                 refreshUI();
+                                save2db();
                                 break;
                             }
                         }
@@ -851,10 +853,10 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The back key never reaches super, so default back handling is skipped. The prompt fires
-        // once per press on key up, and with an empty list the key does nothing.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (notEmpty(mListPro) && event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
+        // With products listed, the back key never reaches super, so default back handling is
+        // skipped, and the prompt fires once per press on key up. With an empty list it leaves.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && notEmpty(mListPro)) {
+            if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                 alert("订单未完成，是否返回？（未完成订单会保存）", () -> {
                     save2db();
                     toast("订单已保存");
@@ -910,6 +912,13 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
         if (!App.hasScanGun()) {
             zxingView.startSpot();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     @Override

@@ -235,13 +235,12 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
                 String remark = etRemark.getText().toString();
 
                 // With an indent order, the flow goes to IndentOrderCheckActivity instead of the
-                // purchase screen. Here the supplier id is passed through JsonUtil.toJson, whereas
-                // goToTargetActivity adds it as is.
+                // purchase screen. The supplier id is added as is, as goToTargetActivity does.
                 if (mSelectedIndentOrder != null) {
                     ParamsMap extra = map("EXTRA_ORDER_NO", mSelectedIndentOrder.no);
                     if (notEmpty(mCurSupplier)) {
                         extra.add("EXTRA_SUPPLIER", JsonUtil.toJson(mCurSupplier));
-                        extra.add("EXTRA_SUPPLIER_ID", JsonUtil.toJson(mCurSupplier.getId()));
+                        extra.add("EXTRA_SUPPLIER_ID", mCurSupplier.getId());
                     }
 
                     if (notEmpty(remark)) {

@@ -194,7 +194,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                                 refreshUI();
                             }
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -725,8 +725,8 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
     }
 
     /**
-     * Back is never passed to super. With items, the save prompt opens only on the first key-up,
-     * so holding the key does not stack dialogs.
+     * With items, back is not passed to super, and the save prompt opens only on the first key-up,
+     * so holding the key does not stack dialogs. With no items, back leaves as usual.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -744,8 +744,8 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                         }
                     });
                 }
+                return false;
             }
-            return false;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -755,6 +755,13 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
         super.onResume();
         if (!App.hasScanGun())
             zxingView.startSpot();
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     /**

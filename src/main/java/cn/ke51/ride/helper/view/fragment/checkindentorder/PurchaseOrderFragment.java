@@ -315,8 +315,8 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
                             mMapProNum.remove(data.proid);
                             refreshUI();
                         });
-                        // Returning false leaves the long-press unconsumed.
-                        return false;
+                        // The long-press is consumed, so no click follows it.
+                        return true;
                     }
                 });
             }
@@ -493,7 +493,8 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         float proNumNum = DecimalUtil.trim((pro.num + pro.gift_num));
         float indentOrderProNum = IndentOrderNum(proId);
         // The incoming quantity is compared with the ordered amount. For example, ordered 5 and
-        // incoming 4 plus 2 is rejected and nothing changes.
+        // incoming 4 plus 2 is rejected and nothing changes. A listed product is checked again
+        // with its listed quantity added.
         if (indentOrderProNum < proNumNum) {
             alert("不能多于订货单中的进货数量:" + indentOrderProNum, null);
             errVibrate();
@@ -504,8 +505,13 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         boolean existPro = false;
         for (Product p : mListPro) {
             if (p.equals(pro)) {
+                if (indentOrderProNum < DecimalUtil.trim(p.num + pro.num + p.gift_num)) {
+                    alert("不能多于订货单中的进货数量:" + indentOrderProNum, null);
+                    errVibrate();
+                    return;
+                }
                 p.num += pro.num;
-                mMapProNum.put(p.proid, p.num + pro.gift_num); // 要用新的数量
+                mMapProNum.put(p.proid, p.num + p.gift_num); // 要用新的数量
                 existPro = true;
                 break;
             }
