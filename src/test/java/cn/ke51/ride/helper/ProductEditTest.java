@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.ke51.ride.helper.bean.core.Product;
 import cn.ke51.ride.helper.bean.event.ProEditEvent;
@@ -19,6 +20,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +69,26 @@ public class ProductEditTest extends AppTest {
     }
 
     @Test
+    public void aGoodsFlowLineKeepsAFractionalQuantityWhenFocusMoves() {
+        login();
+        ProductEditActivity screen = edit(line("6930000000026", 1), "要货");
+        screen.findViewById(R.id.et_demand_num).requestFocus();
+        type(screen, R.id.et_demand_num, "2.5");
+        screen.findViewById(R.id.et_price).requestFocus();
+        assertEquals("2.50", text(screen, R.id.et_demand_num));
+        click(screen, R.id.btn_save);
+        assertEquals(2.5f, returned(screen).num, 0.001);
+    }
+
+    @Test
     public void bindingWithoutSavingKeepsTheQuantityAndBindsThePair() {
         login();
         ProductEditActivity screen = edit(line("6910000000035", 5), "进货");
+        // a changed box count is offered for saving first
+        type(screen, R.id.et_box_num_purchase, "2");
         click(screen, R.id.btn_bind_multi_spec_pro);
+        assertEquals("是否保存修改", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString());
+        clickInDialog(R.id.tv_cancel);
         clickInDialog(R.id.tv_cancel);
         assertEquals(5f, returned(screen).num, 0.001);
         BindMultiSpecProActivity bind = next(screen, BindMultiSpecProActivity.class);

@@ -9,6 +9,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.ke51.ride.helper.bean.core.Product;
+import cn.ke51.ride.helper.util.JsonUtil;
+import cn.ke51.ride.helper.util.ProPoolSuper;
+import cn.ke51.ride.helper.view.activity.BindMultiSpecProActivity;
 import cn.ke51.ride.helper.view.activity.CheckActivity;
 import cn.ke51.ride.helper.view.activity.ProductEditActivity;
 import cn.ke51.ride.helper.view.activity.QueryProductActivity;
@@ -19,6 +23,9 @@ import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowInputEvent;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class ScannerTest extends AppTest {
     /**
@@ -34,6 +41,35 @@ public class ScannerTest extends AppTest {
                 screen.dispatchKeyEvent(event);
             }
         }
+    }
+
+    /**
+     * A scan gun that sends the whole code as one key event (ACTION_MULTIPLE).
+     */
+    private static void scanWhole(Activity screen, String code) {
+        KeyEvent event = new KeyEvent(0, code, 7, 0);
+        ((ShadowInputEvent) Shadow.extract(event)).setDevice(InputDeviceBuilder.newBuilder().setId(7).setName("scanner").build());
+        screen.dispatchKeyEvent(event);
+    }
+
+    @Test
+    public void aWholeCodeIsScannedOnceAndNotTypedIntoTheFocusedInput() {
+        login();
+        Product line = ProPoolSuper.get().getProByBarcode("6910000000028").copy();
+        ProductEditActivity edit = Robolectric.buildActivity(ProductEditActivity.class, new Intent()
+                .putExtra("EXTRA_PRO_JSON", JsonUtil.toJson(line)).putExtra("EXTRA_ID", "42")
+                .putExtra("EXTRA_ORDER_TYPE", "进货")).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        edit.findViewById(R.id.et_num).requestFocus();
+        scanWhole(edit, "6910000000028");
+        assertEquals("1.00", text(edit, R.id.et_num));
+
+        BindMultiSpecProActivity bind = Robolectric.buildActivity(BindMultiSpecProActivity.class, new Intent()
+                .putExtra("EXTRA_PRO_JSON", JsonUtil.toJson(ProPoolSuper.get().getProByBarcode("6910000000035")))
+                .putExtra("EXTRA_BIND_MULTI_SPEC_TYPE", "big")).setup().get();
+        bind.findViewById(R.id.et_conversion_rate_large).requestFocus();
+        scanWhole(bind, "6910000000028");
+        assertEquals("", text(bind, R.id.et_conversion_rate_large));
     }
 
     @Test

@@ -43,7 +43,7 @@ public abstract class MultiFunctionActivity extends BaseActivity implements Scan
             return super.dispatchKeyEvent(event);
         }
         // ACTION_MULTIPLE delivers the whole string in one event, so it is treated as a complete
-        // scan.
+        // scan and consumed, so a focused input does not take the characters too.
         if (event.getAction() == KeyEvent.ACTION_MULTIPLE && !TextUtils.isEmpty(event.getCharacters())) {
             isScanGun = true;
         } else {
@@ -51,6 +51,7 @@ public abstract class MultiFunctionActivity extends BaseActivity implements Scan
         }
         if (isScanGun) {
             onScanSuccess(event.getCharacters());
+            return true;
         } else if (!"Virtual".equals(deviceName) && !"soc:matrix-keypad".equals(deviceName) && !"aw9523b".equals(deviceName)) {
             if (mScanGunKeyEventHelper != null) {
                 mScanGunKeyEventHelper.analysisKeyEvent(event);

@@ -181,10 +181,10 @@ public class ProductDetailActivity extends MultiFunctionActivity {
             @Override
             public void onProductNotFind(int from, String msg) {
                 dismissProgressDialog();
-                toast(msg);
                 // Falls back to a message naming the scanned code when the lookup gives none.
                 // Confirming the alert opens product creation for that code.
                 if (isEmpty(msg)) msg = "找不到商品，请检查条码:" + barcode;
+                toast(msg);
                 alert(msg, "去添加", new BaseActivity.OnConfirmListener() {
                     @Override
                     public void ok() {

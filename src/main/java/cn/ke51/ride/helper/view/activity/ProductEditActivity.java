@@ -139,6 +139,7 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
         if(null == mProOriginal || isEmpty(mHashCode)){
             toast("商品数据异常");
             finish();
+            return;
         }
 
         // All edits go to mPro; mProOriginal is what setResultAndFinish returns when the user
@@ -530,6 +531,7 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
 
                 float pre = DecimalUtil.trim(mPro.getPurchaseSpecification(), 5);
                 mPro.num = DecimalUtil.trim(pre * value);
+                mChanged = true;
             }
         });
 
@@ -564,6 +566,8 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
                             setShowSoftOnFocus(etPrintNum, true);
                             setShowSoftOnFocus(etPrice, true);
                             setShowSoftOnFocus(etBoxNum, true);
+                            setShowSoftOnFocus(etDemandNum, true);
+                            setShowSoftOnFocus(etDemandGiftNum, true);
                         }else {
                             setShowSoftOnFocus(v, false);
                         }
@@ -648,7 +652,7 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
         }else if(fromPrintOrder()) {
             etPrintNum.setText(""+(int)mPro.num);
         }else if(fromGoodsFlowOrder()) {
-            etDemandNum.setText(""+(int)mPro.num);
+            etDemandNum.setText(DecimalUtil.format(mPro.num));
             etPrice.setText(DecimalUtil.format(mPro.gprice));
             mHoldBoxNum = true;
             etBoxNum.setText(DecimalUtil.format(mPro.num/mPro.getPurchaseSpecification()));
@@ -869,13 +873,14 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
             String devName = dev.getName();
 
             // A scan gun delivers a whole code as one ACTION_MULTIPLE event carrying characters.
-            // The event is still passed on afterwards.
+            // The event is consumed, so the focused input does not take the characters too.
             if (event.getAction() == KeyEvent.ACTION_MULTIPLE && !TextUtils.isEmpty(event.getCharacters())) {
                 scanKey = true;
             }
 
             if (scanKey) {
                 onScanSuccess(event.getCharacters());
+                return true;
             }else if("Virtual".equals(devName) || "soc:matrix-keypad".equals(devName)){
             } else if("aw9523b".equals(devName)){
             }

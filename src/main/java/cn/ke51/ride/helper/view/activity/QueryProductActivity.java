@@ -556,6 +556,13 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
     }
 
     @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // The camera is released and the receiver unregistered before super.onDestroy.
         zxingView.onDestroy();
