@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -187,7 +189,7 @@ public class CheckTest extends AppTest {
         assertTrue(row(rows, 2).findViewById(R.id.item_tv_check_stock).performClick());
         click(check, R.id.tv_seven);
         click(check, R.id.tv_two);
-        row(rows, 0).performLongClick();
+        assertTrue(row(rows, 0).performLongClick());
         clickInDialog(R.id.tv_confirm);
         assertEquals(2, rows.getAdapter().getItemCount());
         submit(check);
@@ -212,6 +214,11 @@ public class CheckTest extends AppTest {
         scan("6930000000019");
         assertEquals("东北大米5kg", next(check, ProductEditActivity.class).getIntent().getStringExtra("EXTRA_PRO_JSON").replaceAll(".*\"name\":\"([^\"]+)\".*", "$1"));
         assertEquals(1, count(check, R.id.rv_pro));
+
+        // a range id that merely contains the product's category is not its category
+        Robolectric.buildActivity(CheckActivity.class, new Intent().putExtra("EXTRA_RANGE_TYPE", "分类").putExtra("EXTRA_IDS", ",111,")).setup();
+        scan("6910000000011");
+        assertEquals("该商品不在所选供应商或者分类范围内:矿泉水550ml", lastToast());
     }
 
     @Test
@@ -254,7 +261,7 @@ public class CheckTest extends AppTest {
         RecyclerView rows = edit.findViewById(R.id.rv_pro);
         assertTrue(row(rows, 0).findViewById(R.id.item_tv_check_stock).performClick());
         click(edit, R.id.tv_nine);
-        row(rows, 1).performLongClick();
+        assertTrue(row(rows, 1).performLongClick());
         clickInDialog(R.id.tv_confirm);
         scanAndCount(edit, "6910000000042", "6");
         submit(edit);

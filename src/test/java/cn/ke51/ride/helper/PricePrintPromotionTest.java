@@ -110,7 +110,7 @@ public class PricePrintPromotionTest extends AppTest {
         assertEquals("毛利率 50.00%", text(edit, R.id.tv_gross_profit_rate));
         click(edit, R.id.btn_save);
         shadowOf(order).receiveResult(edit.getIntent(), 769, shadowOf(edit).getResultIntent());
-        row(order, R.id.rv_pro, 1).performLongClick();
+        assertTrue(row(order, R.id.rv_pro, 1).performLongClick());
         clickInDialog(R.id.tv_confirm);
         assertEquals("2.40", text(row(order, R.id.rv_pro, 0), R.id.item_tv_price));
         // another staff's parked orders, and two rows of this staff's
@@ -179,7 +179,7 @@ public class PricePrintPromotionTest extends AppTest {
         click(pre, R.id.bt_confirm);
         AddPrintOrderActivity print = next(pre, AddPrintOrderActivity.class);
         for (String code : new String[]{"6910000000028", "6910000000011", "6940000000025"}) scan(code);
-        row(print, R.id.rv_pro, 0).performLongClick();
+        assertTrue(row(print, R.id.rv_pro, 0).performLongClick());
         clickInDialog(R.id.tv_confirm);
         scan("6910000000011");
         ProductEditActivity edit = next(print, ProductEditActivity.class);
@@ -258,7 +258,7 @@ public class PricePrintPromotionTest extends AppTest {
         click(edit, R.id.btn_save);
         shadowOf(promotion).receiveResult(edit.getIntent(), 769, shadowOf(edit).getResultIntent());
         scan("6910000000042");
-        row(promotion, R.id.rv_pro, 0).performLongClick();
+        assertTrue(row(promotion, R.id.rv_pro, 0).performLongClick());
         clickInDialog(R.id.tv_confirm);
         assertEquals(1, rows(promotion));
         assertEquals("80.00", text(row(promotion, R.id.rv_pro, 0), R.id.item_tv_discount_rate));

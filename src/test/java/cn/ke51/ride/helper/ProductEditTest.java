@@ -52,6 +52,11 @@ public class ProductEditTest extends AppTest {
         login();
         ProductEditActivity screen = edit(line("6910000000011", 5), "进货");
         type(screen, R.id.et_num, "3");
+        // a production date with month 13 is left as typed, not rolled over to the next year
+        screen.findViewById(R.id.et_produce).requestFocus();
+        type(screen, R.id.et_produce, "20241301");
+        screen.findViewById(R.id.et_num).requestFocus();
+        assertEquals("2024-1301", text(screen, R.id.et_produce));
         click(screen, R.id.btn_save);
         assertEquals(8f, returned(screen).num, 0.001);
     }

@@ -1,11 +1,15 @@
 package cn.ke51.ride.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ke51.ride.helper.util.ProPoolSuper;
 import cn.ke51.ride.helper.util.PromotionUtils;
@@ -33,6 +37,10 @@ public class ProductQueryTest extends AppTest {
 
     private static String text(android.app.Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static boolean picked(RecyclerView list, int position) {
+        return ((CheckBox) row(list, position).findViewById(R.id.item_cb_list_picker)).isChecked();
     }
 
     private QueryProductActivity openQuery() {
@@ -70,9 +78,19 @@ public class ProductQueryTest extends AppTest {
         QueryProductActivity query = openQuery();
         broadcastScan("2000000000015");
         waitFor("choice", () -> ShadowDialog.getLatestDialog() instanceof ProListDialog);
-        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_picker), 1);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_picker);
+        clickRow(choices, 0);
+        // the filter leaves the other product on row 0: it shows unpicked
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_search)).setText("番茄");
+        assertFalse(picked(choices, 0));
+        clickRow(choices, 0);
         clickInDialog(R.id.tv_confirm_list_picker);
         waitFor("picked product shown", () -> text(query, R.id.tv_name).equals("番茄味薯片"));
+        // the same code again: the dialog's new list starts unpicked
+        broadcastScan("2000000000015");
+        waitFor("choice again", () -> ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(picked(choices, 0) || picked(choices, 1));
+        ShadowDialog.getLatestDialog().dismiss();
 
         broadcastScan("6900000000000");
         waitFor("offer to create", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint) != null

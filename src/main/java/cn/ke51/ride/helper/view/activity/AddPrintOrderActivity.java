@@ -129,7 +129,7 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
                             mListPro.remove(data);
                             refreshUI();
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -289,6 +289,13 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
         // gun.
         if (!App.hasScanGun())
             zxingView.startSpot();
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     private void commit() {

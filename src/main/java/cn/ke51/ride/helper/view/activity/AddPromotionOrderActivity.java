@@ -165,7 +165,7 @@ public class AddPromotionOrderActivity extends MultiFunctionActivity implements
                             mListPro.remove(data);
                             refreshUI();
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -588,6 +588,13 @@ public class AddPromotionOrderActivity extends MultiFunctionActivity implements
         if (!App.hasScanGun()) {
             zxingView.startSpot();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
                             mListPro.remove(data);
                             refreshUI();
                         });
-                        return false;
+                        return true;
                     }
                 });
 
@@ -263,6 +263,13 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
         super.onResume();
         // The camera scanner runs only on devices without a scan gun.
         if (!App.hasScanGun()) zxingView.startSpot();
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     @Override
@@ -621,9 +628,11 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back events return false without calling super, so the default back handling does not
-        // run. With products listed, one key-up without repeat asks before saving and leaving.
+        // With products listed, back events return false without calling super, so the default
+        // back handling does not run, and one key-up without repeat asks before saving and
+        // leaving. With no products, back leaves as usual.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (isEmpty(mListPro)) return super.dispatchKeyEvent(event);
             if (notEmpty(mListPro))
                 if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                     alert("订单未完成，是否返回？（未完成订单会保存）", () -> {

@@ -256,7 +256,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
                             refreshUI();
                             unBindKeyboard();
                         });
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -602,10 +602,11 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
             //检测是否在供应商或者分类范围内
             if (notEmpty(mRangeType) && notEmpty(mIds)) {
                 // A category range compares cate_id; any other range type compares supplier_id.
+                // Each id is matched whole, whether mIds is "3,12" or ",3,12,".
                 String target;
                 if (mRangeType.equals("分类")) target = pro.cate_id;
                 else target = pro.supplier_id; //供应商,或者多个供应商
-                if (!mIds.contains(target))
+                if (!("," + mIds + ",").contains("," + target + ","))
                     throw new Exception("该商品不在所选供应商或者分类范围内:" + pro.name);
             }
 
@@ -810,9 +811,9 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
                 break;
             }
         }
-        // Merging into an existing row happens before this check; only new rows are refused past
-        // the limit.
-        if (mListPro.size() > 500) {
+        // Merging into an existing row happens before this check; only new rows are refused once
+        // the list holds 500.
+        if (mListPro.size() >= 500) {
             toast("盘点商品不能超过500件，请先提交后再继续");
             return;
         }
@@ -828,6 +829,13 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
         if (!App.hasScanGun()) {
             zxingView.startSpot();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera that onResume starts is released while another screen is in front.
+        zxingView.stopCamera();
+        super.onPause();
     }
 
     @Override

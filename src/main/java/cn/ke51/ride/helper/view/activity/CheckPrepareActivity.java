@@ -160,6 +160,8 @@ public class CheckPrepareActivity extends BaseActivity {
 		switch (position) {
 			case 0:
 				llCheckRange.setVisibility(View.GONE);
+				// The whole store takes no range list.
+				mListRangeCur = new ArrayList<>();
 				break;
 			case 1:
 				llCheckRange.setVisibility(View.VISIBLE);

@@ -230,9 +230,7 @@ public class HistoryActivity extends BaseActivity {
                 TextView remarkView = holder.findView(R.id.item_tv_remark);
                 TextView timeView = holder.findView(R.id.item_tv_time);
                 String no = data.no;
-                if (notEmpty(no)) {
-                    noView.setText(no);
-                }
+                noView.setText(isEmpty(no) ? "" : no);
                 remarkView.setText(data.getOrderTitle());
                 String create_time = data.create_time;
                 timeView.setText(isEmpty(create_time) ? "" : create_time);
@@ -247,7 +245,6 @@ public class HistoryActivity extends BaseActivity {
                 // null here.
                 boolean isIndentOrder = no.startsWith("I");
                 String status = data.status;
-                status.equals("已审核");
                 final String type = data.type;
                 // Orders without a type, or with a type not listed below, ignore the tap.
                 if (isEmpty(type)) return;

@@ -42,9 +42,10 @@ public class DateInputMask extends AppCompatEditText {
     }
 
     private void setupListener() {
+        // Parsing is strict, so "20241301" is not a date and is left as typed rather than
+        // rolled over to "2025-01-01".
+        inputFormat.setLenient(false);
         setOnFocusChangeListener((v, hasFocus) -> {
-            // SimpleDateFormat is lenient by default, so "20241301" counts as valid here and is
-            // rewritten as "2025-01-01".
             if (!hasFocus && isValidDate()) {
                 formatText();
             }

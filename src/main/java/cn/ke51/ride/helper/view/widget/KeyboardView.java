@@ -197,7 +197,8 @@ public class KeyboardView extends FrameLayout {
     }
 
     public void setTextView(TextView tv) {
-        setTextView(tv, 0, 0);
+        // The view's own text colour is what unbind restores.
+        setTextView(tv, tv == null ? 0 : tv.getCurrentTextColor(), 0);
     }
 
     /**

@@ -175,11 +175,12 @@ public abstract class ListPickerDialog<T> extends BaseDialog {
     }
 
     /**
-     * Resets the filter to the full list whatever the search box contains. When the dialog is
-     * hidden, the subclasses' show() does the refresh instead.
+     * Resets the filter to the full list whatever the search box contains, and drops the pick.
+     * When the dialog is hidden, the subclasses' show() does the refresh instead.
      */
     public void replace(List<T> listAll) {
         this.mListAll = listAll;
+        mSelData = null;
         mListCurData.clear();
         mListCurData.addAll(mListAll);
         if (mAdapter != null && isShowing()) {

@@ -38,7 +38,7 @@ public class ProListDialog extends ListPickerDialog<Product> {
                 CheckBox cbPick = (CheckBox) holder.findView(R.id.item_cb_list_picker);
                 // Label is name followed by barcode, e.g. "Milk" and "690123" give "Milk(690123)".
                 cbPick.setText(data.name + "(" + data.bar_code + ")");
-                boolean pick = (position == mSelectedPosition);
+                boolean pick = data.equals(mSelData);
                 cbPick.setChecked(pick);
                 holder.getRootView().setSelected(pick);
             }

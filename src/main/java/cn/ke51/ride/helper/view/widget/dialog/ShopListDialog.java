@@ -43,7 +43,7 @@ public class ShopListDialog extends ListPickerDialog<Shop> {
                 CheckBox cbPick = (CheckBox) holder.findView(R.id.item_cb_list_picker);
                 // Label is name followed by id, e.g. "North" and "12" give "North(12)".
                 cbPick.setText(data.name + "(" + data.id + ")");
-                boolean pick = (position == mSelectedPosition);
+                boolean pick = data.equals(mSelData);
                 cbPick.setChecked(pick);
                 holder.getRootView().setSelected(pick);
             }
