@@ -62,6 +62,16 @@ public class PurchaseTest extends AppTest {
         returnTo(prepare, range);
     }
 
+    /**
+     * A new-goods receipt from its tile, on the first supplier.
+     */
+    private VirtualPurchaseActivity receipt(MainActivityV2Bak main) {
+        PurchasePrepareActivity prepare = prepare(main, R.id.rl_first_purchase);
+        pickSupplier(prepare, 0);
+        click(prepare, R.id.bt_confirm);
+        return next(prepare, VirtualPurchaseActivity.class);
+    }
+
     @Test
     public void prepareTakesASupplierARemarkAndSplitThenOpensTheOrderScreen() {
         MainActivityV2Bak main = login();
@@ -158,10 +168,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void aNewGoodsReceiptTakesUnknownCodesAndAPackagePair() {
         MainActivityV2Bak main = login();
-        PurchasePrepareActivity prepare = prepare(main, R.id.rl_first_purchase);
-        pickSupplier(prepare, 0);
-        click(prepare, R.id.bt_confirm);
-        VirtualPurchaseActivity receipt = next(prepare, VirtualPurchaseActivity.class);
+        VirtualPurchaseActivity receipt = receipt(main);
         scan("6910000000011");
         scan("6988888888888");
         RecyclerView lines = receipt.findViewById(R.id.rv_pro);
@@ -200,10 +207,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void closingParksTheDraftAndPrepareResumesOrDeletesIt() {
         MainActivityV2Bak main = login();
-        PurchasePrepareActivity prepare = prepare(main, R.id.rl_first_purchase);
-        pickSupplier(prepare, 0);
-        click(prepare, R.id.bt_confirm);
-        VirtualPurchaseActivity receipt = next(prepare, VirtualPurchaseActivity.class);
+        VirtualPurchaseActivity receipt = receipt(main);
         scan("6910000000011");
         click(receipt, R.id.iv_close);
         clickInDialog(R.id.tv_confirm);
@@ -231,10 +235,7 @@ public class PurchaseTest extends AppTest {
         assertEquals(0, HangUpManager.get().get("订货单").size());
 
         // with nothing entered, back leaves the receipt
-        PurchasePrepareActivity fourth = prepare(main, R.id.rl_first_purchase);
-        pickSupplier(fourth, 0);
-        click(fourth, R.id.bt_confirm);
-        VirtualPurchaseActivity empty = next(fourth, VirtualPurchaseActivity.class);
+        VirtualPurchaseActivity empty = receipt(main);
         empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(empty.isFinishing());
@@ -377,10 +378,7 @@ public class PurchaseTest extends AppTest {
         clickInDialog(R.id.tv_confirm);
         assertEquals("康源饮品配送", ((TextView) row(lines, 0).findViewById(R.id.item_tv_supplier)).getText().toString());
 
-        PurchasePrepareActivity prepare = prepare(main, R.id.rl_first_purchase);
-        pickSupplier(prepare, 0);
-        click(prepare, R.id.bt_confirm);
-        VirtualPurchaseActivity receipt = next(prepare, VirtualPurchaseActivity.class);
+        VirtualPurchaseActivity receipt = receipt(main);
         scan("6920000000010");
         clickInDialog(R.id.tv_confirm);
         assertEquals(0, ((RecyclerView) receipt.findViewById(R.id.rv_pro)).getAdapter().getItemCount());

@@ -631,16 +631,14 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
         // With products listed, back events return false without calling super, so the default
         // back handling does not run, and one key-up without repeat asks before saving and
         // leaving. With no products, back leaves as usual.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (isEmpty(mListPro)) return super.dispatchKeyEvent(event);
-            if (notEmpty(mListPro))
-                if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
-                    alert("订单未完成，是否返回？（未完成订单会保存）", () -> {
-                        save2db();
-                        toast("订单已保存");
-                        finish();
-                    });
-                }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && notEmpty(mListPro)) {
+            if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
+                alert("订单未完成，是否返回？（未完成订单会保存）", () -> {
+                    save2db();
+                    toast("订单已保存");
+                    finish();
+                });
+            }
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -15,10 +15,6 @@ import java.util.List;
 public class ProListDialog extends ListPickerDialog<Product> {
 
     /**
-     * Index into mListCurData at the time of the click. -1 means nothing is picked.
-     */
-    private int mSelectedPosition = -1;
-    /**
      * This is separate from the superclass's private adapter field. It must stay without an
      * initializer, because setupAdapter assigns it during the super constructor, and an
      * initializer would reset it to null afterwards.
@@ -45,7 +41,6 @@ public class ProListDialog extends ListPickerDialog<Product> {
         }).setOnItemClickListener(new SimpleRecycleViewAdapter.OnItemClickListener<Product>() {
             @Override
             public void onItemClick(Product tag, int position) {
-                mSelectedPosition = position;
                 mSelData = tag;
                 mAdapter.notifyDataSetChanged();
             }

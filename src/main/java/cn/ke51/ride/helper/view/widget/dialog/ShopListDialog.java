@@ -19,10 +19,6 @@ import java.util.List;
 public class ShopListDialog extends ListPickerDialog<Shop> {
 
     /**
-     * Index into mListCurData at the time of the click. -1 means nothing is picked.
-     */
-    private int mSelectedPosition = -1;
-    /**
      * This is separate from the superclass's private adapter field. It must stay without an
      * initializer, because setupAdapter assigns it during the super constructor, and an
      * initializer would reset it to null afterwards.
@@ -50,7 +46,6 @@ public class ShopListDialog extends ListPickerDialog<Shop> {
         }).setOnItemClickListener(new SimpleRecycleViewAdapter.OnItemClickListener<Shop>() {
             @Override
             public void onItemClick(Shop tag, int position) {
-                mSelectedPosition = position;
                 mSelData = tag;
                 mAdapter.notifyDataSetChanged();
 
