@@ -34,7 +34,7 @@ public class EchoWebSocketManager {
     public static final int STATUS_CONNECTING = 1;    //连接中
     public static final int STATUS_RECONNECT = 2;    //重连
     public static final int STATUS_DISCONNECTED = 3; //断开
-    private final String CLIENT_KET_PASSWORD = ""; // 客户端密钥库的密码
+    private final String CLIENT_KEY_PASSWORD = ""; // 客户端密钥库的密码
 
     public static final String BASE_URL = "ws://203.0.113.10:8080/push";
 
@@ -99,19 +99,19 @@ public class EchoWebSocketManager {
     }
 
     public boolean send(Object data) {
-        boolean sus = false;
+        boolean sent = false;
         if (mWebSocket != null && mCurrentStatus == STATUS_CONNECTED) {
             if (data instanceof String) {
-                sus = mWebSocket.send((String) data);
+                sent = mWebSocket.send((String) data);
             } else if (data instanceof ByteString) {
-                sus = mWebSocket.send((ByteString) data);
+                sent = mWebSocket.send((ByteString) data);
             }
-            if (!sus) {
+            if (!sent) {
                 setWsLogined(false);
                 tryReconnect(); //发送消息失败，尝试重连
             }
         }
-        return sus;
+        return sent;
     }
 
     public void ping() {
@@ -138,24 +138,24 @@ public class EchoWebSocketManager {
 
     public void connect() {
         mCurrentStatus = STATUS_CONNECTING;
-        String urlAd = SPUtils.getString("SP_WS_URL", BASE_URL);
+        String url = SPUtils.getString("SP_WS_URL", BASE_URL);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sn", App.getSn());
 
         params.put("sign", SignMaker.getSign(params, "key=xx"));
         if (params.size() > 0) {
-            String str = "";
+            String query = "";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                str += "&" + entry.getKey() + "=" + entry.getValue();
+                query += "&" + entry.getKey() + "=" + entry.getValue();
             }
-            urlAd += "?";
-            urlAd += str.substring(1);
+            url += "?";
+            url += query.substring(1);
         }
 
-        System.out.println(urlAd);
+        System.out.println(url);
 
-        mRequest = new Request.Builder().url(urlAd).build();
+        mRequest = new Request.Builder().url(url).build();
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -203,7 +203,7 @@ public class EchoWebSocketManager {
     }
 
     public void setAirfone(Airfone airfone) {
-        mListener.setAriFone(airfone);
+        mListener.setAirfone(airfone);
     }
 
     private boolean wsLogined = false;

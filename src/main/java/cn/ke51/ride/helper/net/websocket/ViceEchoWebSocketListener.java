@@ -10,14 +10,14 @@ import okio.ByteString;
 
 public class ViceEchoWebSocketListener extends WebSocketListener {
 
-    private Airfone mAriFone;
+    private Airfone mAirfone;
     private final String TAG = getClass().getSimpleName();
 
     @Override
     public void onOpen(final WebSocket webSocket, final Response response) {
         Log.i(TAG, "--------open");
-        if (mAriFone != null) {
-            mAriFone.onOpen(webSocket, response);
+        if (mAirfone != null) {
+            mAirfone.onOpen(webSocket, response);
         }
         EchoWebSocketManager.get().setCurrentStatus(EchoWebSocketManager.STATUS_CONNECTED);
         EchoWebSocketManager.get().cancelReconnect();
@@ -27,8 +27,8 @@ public class ViceEchoWebSocketListener extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, String text) {
         Log.i("onMessage text -----", text);
-        if (mAriFone != null) {
-            mAriFone.onMessage(webSocket, text);
+        if (mAirfone != null) {
+            mAirfone.onMessage(webSocket, text);
         }
 
     }
@@ -36,8 +36,8 @@ public class ViceEchoWebSocketListener extends WebSocketListener {
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         Log.i("onMessage binary-----", bytes.utf8());
-        if (mAriFone != null) {
-            mAriFone.onMessage(webSocket, bytes);
+        if (mAirfone != null) {
+            mAirfone.onMessage(webSocket, bytes);
         }
     }
 
@@ -51,8 +51,8 @@ public class ViceEchoWebSocketListener extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         Log.i("onClosed  -----", reason);
         EchoWebSocketManager.get().setWsLogined(false);
-        if (mAriFone != null) {
-            mAriFone.onClosed(webSocket, code, reason);
+        if (mAirfone != null) {
+            mAirfone.onClosed(webSocket, code, reason);
         }
     }
 
@@ -62,12 +62,12 @@ public class ViceEchoWebSocketListener extends WebSocketListener {
         EchoWebSocketManager.get().setWsLogined(false);
         EchoWebSocketManager.get().setCurrentStatus(EchoWebSocketManager.STATUS_DISCONNECTED);
         EchoWebSocketManager.get().tryReconnect();
-        if (mAriFone != null) {
-            mAriFone.onFailure(webSocket, t, response);
+        if (mAirfone != null) {
+            mAirfone.onFailure(webSocket, t, response);
         }
     }
 
-    public void setAriFone(Airfone ariFone) {
-        this.mAriFone = ariFone;
+    public void setAirfone(Airfone airfone) {
+        this.mAirfone = airfone;
     }
 }
