@@ -140,14 +140,14 @@ public class HostHealthCheckTask extends Task {
      */
     public static HashMap<String, List<String>> def() {
         String maps = SPUtils.getString("SP_DOMAIN_NAME_MAP", "");
-        HashMap<String, List<String>> defMpas = null;
+        HashMap<String, List<String>> defMaps = null;
         if (!TextUtils.isEmpty(maps)) {
-            defMpas = JsonUtil.fromJson(maps, new TypeToken<HashMap<String, List<String>>>() {
+            defMaps = JsonUtil.fromJson(maps, new TypeToken<HashMap<String, List<String>>>() {
             }.getType());
         }
 
-        if (defMpas == null) {
-            defMpas = new HashMap<String, List<String>>() {{
+        if (defMaps == null) {
+            defMaps = new HashMap<String, List<String>>() {{
                 put("wwj", new ArrayList<String>() {{
                     add("https://api.shop.example");
                     add("https://www.backup.example");
@@ -164,6 +164,6 @@ public class HostHealthCheckTask extends Task {
             }};
         }
 
-        return defMpas;
+        return defMaps;
     }
 }

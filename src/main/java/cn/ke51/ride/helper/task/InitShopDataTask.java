@@ -75,7 +75,7 @@ public class InitShopDataTask extends Task {
         }
 
         // 获取后台设置
-        Response<SettingResult> response3 = HttpManager.getTp5Api().getsShopConfigList(map("shop_id", ShopConfUtils.get().getShop().id)).execute();
+        Response<SettingResult> response3 = HttpManager.getTp5Api().getShopConfigList(map("shop_id", ShopConfUtils.get().getShop().id)).execute();
         SettingResult settingResult = response3.body();
         if (settingResult == null) {
             error("获取后台设置失败");
@@ -83,7 +83,7 @@ public class InitShopDataTask extends Task {
             error(settingResult);
         }
 
-        ShopConfUtils.get().savaShopSetting(settingResult.result);
+        ShopConfUtils.get().saveShopSetting(settingResult.result);
 
         // 获取权限列表
         Response<StaffPermissionResult> response4 = HttpManager.getTp5Api().getPermissionConfig(map("staff_id", ShopConfUtils.get().getStaff().id)).execute();

@@ -47,19 +47,19 @@ public abstract class InventoryOrderAudioTask extends Task {
                 error(queryAuditTaskResult);
             }
 
-            QueryAuditTaskResult.Result result1 = queryAuditTaskResult.result;
+            QueryAuditTaskResult.Result schedule = queryAuditTaskResult.result;
 
             // Completion is detected by this exact status text.
-            if (result1.status.equals("已完成")) {
+            if (schedule.status.equals("已完成")) {
                 runOnMainThread(this::ok);
                 return;
             }
             runOnMainThread(() -> {
                 // Guards against dividing by zero when the server reports no items.
-                if (result1.total_number == 0) {
+                if (schedule.total_number == 0) {
                     process(0);
                 } else {
-                    process(result1.success_number * 100 / result1.total_number);
+                    process(schedule.success_number * 100 / schedule.total_number);
                 }
             });
         }

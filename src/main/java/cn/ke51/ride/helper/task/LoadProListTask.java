@@ -178,9 +178,9 @@ public class LoadProListTask extends Task {
                         }
                     }
                 }
-                ProductJson jon = new ProductJson();
-                jon.setContent(JsonUtil.toJson(itemList));
-                jsons.add(jon);
+                ProductJson productJson = new ProductJson();
+                productJson.setContent(JsonUtil.toJson(itemList));
+                jsons.add(productJson);
                 for (ProductJson j : jsons) {
                     productJsonDao.add(j);
                 }
@@ -228,9 +228,9 @@ public class LoadProListTask extends Task {
                         prolist.add(pro);
                     }
 
-                    ProductJson jon = new ProductJson();
-                    jon.setContent(JsonUtil.toJson(prolist));
-                    jsons.add(jon);
+                    ProductJson productJson = new ProductJson();
+                    productJson.setContent(JsonUtil.toJson(prolist));
+                    jsons.add(productJson);
 
                 }
                 // the changed products leave the stored pages, so only their new rows hold them

@@ -35,7 +35,7 @@ public abstract class Task implements Runnable {
         return this;
     }
 
-    public void execu() {
+    public void execute() {
         TaskManager.get().addTask(this);
     }
 

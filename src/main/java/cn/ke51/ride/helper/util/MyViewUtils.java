@@ -82,7 +82,7 @@ public class MyViewUtils {
                     if (lengthField.isAccessible()) {
                         maxLength = lengthField.getInt(filter);
                     }
-                } catch (Exception igonre) {
+                } catch (Exception ignored) {
                 }
             }
         }

@@ -111,7 +111,7 @@ public class ShopConfUtils {
         return mCates.get(id);
     }
 
-    public synchronized void savaShopSetting(SettingResult.Result setting) {
+    public synchronized void saveShopSetting(SettingResult.Result setting) {
         put("setting", setting);
         mSetting = setting;
     }
@@ -124,7 +124,7 @@ public class ShopConfUtils {
         return mSetting != null ? mSetting : new SettingResult.Result();
     }
 
-    public synchronized void savaPlanList(List<PlanInventory> list) {
+    public synchronized void savePlanList(List<PlanInventory> list) {
         put("plan", list);
         mPlans = list;
     }

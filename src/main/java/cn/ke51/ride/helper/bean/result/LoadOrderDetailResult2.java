@@ -1,7 +1,7 @@
 package cn.ke51.ride.helper.bean.result;
 
-import cn.ke51.ride.helper.bean.core.GoodFloowOrder;
+import cn.ke51.ride.helper.bean.core.GoodFlowOrder;
 
 public class LoadOrderDetailResult2 extends BaseResult {
-    public GoodFloowOrder result;
+    public GoodFlowOrder result;
 }

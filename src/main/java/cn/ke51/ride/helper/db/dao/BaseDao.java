@@ -64,8 +64,8 @@ public abstract class BaseDao<T> {
                 DatabaseConnection conn = dao.startThreadConnection();
                 Savepoint savepoint = conn.setSavePoint(null);
                 try {
-                    for (T objec : data) {
-                        dao.create(objec);
+                    for (T item : data) {
+                        dao.create(item);
                     }
                     conn.commit(savepoint);
                 } catch (Exception e) {

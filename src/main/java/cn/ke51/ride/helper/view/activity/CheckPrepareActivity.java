@@ -257,7 +257,7 @@ public class CheckPrepareActivity extends BaseActivity {
 						if (data == null || !data.isSucceed()) {
 							return;
 						}
-						ShopConfUtils.get().savaPlanList(data.result.data);
+						ShopConfUtils.get().savePlanList(data.result.data);
 					}
 
 					@Override public void success(BaseResult data) {

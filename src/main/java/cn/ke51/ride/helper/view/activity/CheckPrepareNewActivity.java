@@ -239,7 +239,7 @@ public class CheckPrepareNewActivity extends BaseActivity {
 							@Override
 							public void success(GetInventoryPlanList data) {
 								if (data != null && data.isSucceed()) {
-									ShopConfUtils.get().savaPlanList(data.result.data);
+									ShopConfUtils.get().savePlanList(data.result.data);
 								}
 								// The plan screen opens even when the response is null or
 								// unsuccessful, so it shows whatever plan list was saved before.

@@ -16,7 +16,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.ke51.ride.helper.App;
 import cn.ke51.ride.helper.Global;
 import cn.ke51.ride.helper.R;
-import cn.ke51.ride.helper.bean.core.GoodFloowOrder;
+import cn.ke51.ride.helper.bean.core.GoodFlowOrder;
 import cn.ke51.ride.helper.bean.core.Product;
 import cn.ke51.ride.helper.bean.event.ScanGunKeyEvent;
 import cn.ke51.ride.helper.bean.model.InventoryPro;
@@ -110,7 +110,7 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
                                return;
                            }
                            if (data.isSucceed()) {
-                               GoodFloowOrder result = data.result;
+                               GoodFlowOrder result = data.result;
                                // Values from the server replace those passed in the intent extras.
                                mRemark = result.remark;
                                mFromShopId = result.from_shop_id;

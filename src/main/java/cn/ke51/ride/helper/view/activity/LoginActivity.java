@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
             public void onFailed(String errMsg) {
                 loginOnline(shopId, no, password);
             }
-        }).execu();
+        }).execute();
     }
 
     private void loginOnline(final String shopId, final String no, final String password) {
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
                 dismissProgressDialog();
                 toast(msg);
             }
-        }.execu();
+        }.execute();
     }
 
     private void loginOffline(String shopId, String no, String password) {
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
                 dismissProgressDialog();
                 toast(msg);
             }
-        }.execu();
+        }.execute();
     }
 
     private void enterMain() {

@@ -338,7 +338,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
         // contain itself.
         String order = JsonUtil.toJson(params);
         params.add("order", order);
-        HttpManager.getTp5Api().CommitVirtualPurchaseOrder(params).enqueue(new CallbackPro<CommitVirtualPurchaseOrderResult>() {
+        HttpManager.getTp5Api().commitVirtualPurchaseOrder(params).enqueue(new CallbackPro<CommitVirtualPurchaseOrderResult>() {
             @Override
             public void success(BaseResult baseResult) {}
 

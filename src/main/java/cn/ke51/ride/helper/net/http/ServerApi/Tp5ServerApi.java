@@ -116,7 +116,7 @@ public interface Tp5ServerApi {
 
     @FormUrlEncoded
     @POST("Product/getCurrVersion")
-    Call<GetPromotionPriceListResult> GetLatestProVerId(@FieldMap HashMap<String, String> map);
+    Call<GetPromotionPriceListResult> getLatestProVerId(@FieldMap HashMap<String, String> map);
 
 
     @FormUrlEncoded
@@ -143,7 +143,7 @@ public interface Tp5ServerApi {
 
     @FormUrlEncoded
     @POST("goodsFlow/addNewArrivalMateOrder")
-    Call<CommitVirtualPurchaseOrderResult> CommitVirtualPurchaseOrder(@FieldMap HashMap<String, String> map);
+    Call<CommitVirtualPurchaseOrderResult> commitVirtualPurchaseOrder(@FieldMap HashMap<String, String> map);
 
     /**
      * The response is read into a generic fastjson JSONObject, so callers pick fields out by name.
@@ -181,7 +181,7 @@ public interface Tp5ServerApi {
     Call<PromotionOrderResult> commitPromotionOrder(@FieldMap HashMap<String, String> map);
 
     @POST("ShopConfig/shopConfigList")
-    Call<SettingResult> getsShopConfigList(@Body Map map);
+    Call<SettingResult> getShopConfigList(@Body Map map);
 
     @FormUrlEncoded
     @POST("GoodsFlow/saveInventoryPlan")

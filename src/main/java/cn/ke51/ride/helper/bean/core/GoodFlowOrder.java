@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A goods-flow (transfer) order with its lines.
  */
-public class GoodFloowOrder {
+public class GoodFlowOrder {
     public String no;
     public String remark;
     public String from_shop_id;
