@@ -53,11 +53,11 @@ public class HostHealthCheckTask extends Task {
 
         // A fetch failure is only logged, so probing falls back to the cached or default list.
         try {
-            Response<? extends KwyResp> response = kwyApi.spareDomainNameList(map()).execute();
-            KwyResp kwyResp = response.body();
+            Response<KwyResp<HashMap<String, List<String>>>> response = kwyApi.spareDomainNameList(map()).execute();
+            KwyResp<HashMap<String, List<String>>> kwyResp = response.body();
             // A non-empty server map replaces the starting list and is cached for later runs.
-            if (kwyResp.isSucceed() && !((HashMap) kwyResp.data).isEmpty()) {
-                maps = (HashMap<String, List<String>>) kwyResp.data;
+            if (kwyResp.isSucceed() && !kwyResp.data.isEmpty()) {
+                maps = kwyResp.data;
                 SPUtils.put("SP_DOMAIN_NAME_MAP", JsonUtil.toJson(maps));
             }
         } catch (Exception e) {

@@ -23,19 +23,15 @@ public abstract class LoginTask extends Task {
 
     @Override
     public void exec() throws Exception {
-
-        String shopId = mShopId;
-        if (isEmpty(shopId)) {
+        if (isEmpty(mShopId)) {
             error("门店编号不能为空");
         }
-        String no = mNo;
-        String password = mPassword;
-        if (isEmpty(no) || isEmpty(password)) {
+        if (isEmpty(mNo) || isEmpty(mPassword)) {
             error("员工号或密码不能为空");
         }
-        ParamsMap params = map("shop_id", shopId)
-                .add("name", no)
-                .add("password", SignMaker.md5(password));
+        ParamsMap params = map("shop_id", mShopId)
+                .add("name", mNo)
+                .add("password", SignMaker.md5(mPassword));
         Response<LoginResult> response = null;
         try {
             response = HttpManager.getTp3Api().login(params)
@@ -53,9 +49,9 @@ public abstract class LoginTask extends Task {
         }
         SPUtils.put("SESSION_ID", result.sessionid);
         SPUtils.put("SP_TOKEN", result.jwt_token);
-        SPUtils.put("SP_SHOP_ID", shopId);
-        SPUtils.put("SP_NO", no);
-        SPUtils.put("SP_ENCRYPTED_PASSWORD", AesUtils.encrypt(password));
+        SPUtils.put("SP_SHOP_ID", mShopId);
+        SPUtils.put("SP_NO", mNo);
+        SPUtils.put("SP_ENCRYPTED_PASSWORD", AesUtils.encrypt(mPassword));
         ShopConfUtils.get().save(result);
 
         //初始化商店信息

@@ -16,16 +16,13 @@ public abstract class OfflineLoginTask extends Task {
 
     @Override
     public void exec() throws Exception {
-        String shopId = mShopId;
-        if (isEmpty(shopId)) {
+        if (isEmpty(mShopId)) {
             error("店铺编号不能为空");
         }
-        String staff_id =  mStaffNo;
-        if (isEmpty(staff_id)) {
+        if (isEmpty(mStaffNo)) {
             error("手机或员工编号不能为空");
         }
-        String psw = mPsw;
-        if (isEmpty(psw)) {
+        if (isEmpty(mPsw)) {
             error("密码不能为空");
         }
         String org_shop_id = SPUtils.getString("SP_SHOP_ID");
@@ -36,13 +33,13 @@ public abstract class OfflineLoginTask extends Task {
                 || isEmpty(org_staff_id) || isEmpty(org_psw)) {
             error("没有离线数据");
         }
-        if (!org_shop_id.equals(shopId)) {
+        if (!org_shop_id.equals(mShopId)) {
             error("店铺编号错误");
         }
-        if (!org_staff_id.equals(staff_id)) {
+        if (!org_staff_id.equals(mStaffNo)) {
             error("员工号或手机号错误");
         }
-        if (!psw.equals(org_psw)) {
+        if (!mPsw.equals(org_psw)) {
             error("密码错误");
         }
         runOnMainThread(this::ok);

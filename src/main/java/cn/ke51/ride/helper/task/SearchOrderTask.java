@@ -28,9 +28,8 @@ public class SearchOrderTask extends Task {
     public void exec() throws Exception {
         String keyword = mKeyword.trim();
         List<Order> result = new ArrayList<>();
-        String type = mType;
 
-        if (type.equals("订货")) {
+        if (mType.equals("订货")) {
             Map<String, Object> params = new HashMap<>();
             params.put("_page_size", mMaxLength);
             params.put("_page", 1);
@@ -45,8 +44,7 @@ public class SearchOrderTask extends Task {
             }
 
             params.putAll(PublicParamsInterceptor.getPubParams());
-            String sign = SignMaker.getSign(params);
-            params.put("sign", sign);
+            params.put("sign", SignMaker.getSign(params));
             Response<GetIndentOrderListResult> response = HttpManager.getTp5Api()
                     .getIndentOrderList(params).execute();
 

@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public enum AuthUtils {
@@ -24,7 +23,7 @@ public enum AuthUtils {
         map.clear();
         // The stored map replaces the in-memory one. If nothing is stored the map stays empty, and
         // every permission check treats that as allowed.
-        Map<String, String> map = (Map<String, String>) kv().get(Constant.KvKey.STAFF_PERMISSION, new TypeToken<HashMap<String, String>>() {
+        Map<String, String> map = kv().get(Constant.KvKey.STAFF_PERMISSION, new TypeToken<HashMap<String, String>>() {
         }.getType());
         if (map != null) {
             this.map.putAll(map);
@@ -36,7 +35,7 @@ public enum AuthUtils {
     public void replace(StaffPermissionResult res) throws SQLException {
         Map<String, String> map = new HashMap<>();
         // If a name repeats, the value of its last entry is kept.
-        for (StaffPermissionResult.Result result : (List<StaffPermissionResult.Result>) (List) res.result) {
+        for (StaffPermissionResult.Result result : res.result) {
             map.put(result.name, result.value);
         }
         kv().put(Constant.KvKey.STAFF_PERMISSION, map);

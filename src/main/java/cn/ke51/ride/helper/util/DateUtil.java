@@ -77,8 +77,7 @@ public class DateUtil {
 
     //获取当前时间  yyyy-MM-dd HH:mm:ss
     public static String getCurSimpleDate() {
-        String pattern = "yyyy-MM-dd HH:mm:ss";
-        return getCurDate(pattern);
+        return getCurDate("yyyy-MM-dd HH:mm:ss");
     }
 
     public static String getCurDate(String pattern) {

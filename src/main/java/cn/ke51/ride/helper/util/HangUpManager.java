@@ -39,7 +39,7 @@ public class HangUpManager {
             return;
         }
 
-        HashMap<String, ArrayList<Order>> map = (HashMap<String, ArrayList<Order>>) JsonUtil.fromJson(model.content_json, new TypeToken<HashMap<String, ArrayList<Order>>>() {
+        HashMap<String, ArrayList<Order>> map = JsonUtil.fromJson(model.content_json, new TypeToken<HashMap<String, ArrayList<Order>>>() {
         }.getType());
         if (map == null) {
             return;

@@ -47,8 +47,7 @@ public class CheckOrderCacheDao extends BaseDao<CheckOrderCacheTableModel> {
 
     private CheckOrderCacheTableModel genModel(List<Product> content, String remark, String spread, String range_type, String plans_id) {
         String json = JsonUtil.toJson(content);
-        CheckOrderCacheTableModel model = new CheckOrderCacheTableModel(json, remark, spread, range_type, plans_id);
-        return model;
+        return new CheckOrderCacheTableModel(json, remark, spread, range_type, plans_id);
     }
 
     /**
@@ -57,8 +56,7 @@ public class CheckOrderCacheDao extends BaseDao<CheckOrderCacheTableModel> {
      */
     public CheckOrderCacheTableModel query() {
         try {
-            List<CheckOrderCacheTableModel> checkOrderCacheTableModels = dao.queryBuilder().query();
-            return checkOrderCacheTableModels.get(0);
+            return dao.queryBuilder().query().get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ public class ParamsMaker {
     }
 
     public ParamsMap make() {
-        ParamsMap params = new ParamsMap();
-        return params;
+        return new ParamsMap();
     }
 }

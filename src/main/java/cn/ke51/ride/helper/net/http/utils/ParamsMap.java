@@ -18,9 +18,8 @@ public class ParamsMap extends HashMap<String, String> {
     }
 
     public ParamsMap orderOp(String order_no, int op_ver, String op) {
-        ParamsMap params = add("order_no", order_no) //订单号
+        return add("order_no", order_no) //订单号
                 .add("op_ver", op_ver) //操作序列号
                 .add("op", op); //操作指令
-        return params;
     }
 }
