@@ -1,5 +1,6 @@
-// Stands in for BGAQRCode-Android (package cn.bingoogolapple.qrcode), which no Maven registry
-// serves. Written for this app; it does not come from that library.
+// Stands in for BGAQRCode-Android (package cn.bingoogolapple.qrcode). Maven Central serves only
+// its core at 1.1.9, whose Delegate lacks the onCameraAmbientBrightnessChanged the screens
+// implement. Written for this app; it does not come from that library.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
