@@ -193,7 +193,7 @@ public class MyViewUtils {
         if (drawable instanceof LayerDrawable) {//更新箭头颜色
             drawable = ((LayerDrawable) drawable).getDrawable(0);
         }
-        int tintColor = 0xffffffff;
+        int tintColor = Color.WHITE;
         refreshLayout.setPrimaryColors(Color.DKGRAY, tintColor);//全局设置主题颜色
         //修改原型进度条颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
