@@ -98,9 +98,8 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
             toast("未知的订单类型");
         }
 
-        ParamsMap paramsMap = ParamsMaker.get().make("no", mOrderNo);
         HttpManager.getTp5Api()
-                   .getDeliveryOrderDetail2(paramsMap)
+                   .getDeliveryOrderDetail2(ParamsMaker.get().make("no", mOrderNo))
                    .enqueue(new CallbackPro<LoadOrderDetailResult2>() {
                        @Override
                        public void success(LoadOrderDetailResult2 data) {
@@ -411,30 +410,30 @@ public class EditOrderProListActivity extends MultiFunctionActivity {
      */
     private void refreshUI() {
         mAdapter.notifyDataSetChanged();
-        float tNum = 0;
-        float tCostPrice = 0;
+        float totalNum = 0;
+        float totalCost = 0;
 
-        boolean isF = isGoodsFlowOrder();
+        boolean goodsFlowOrder = isGoodsFlowOrder();
         for (InventoryPro p : mListPro) {
             float num = p.num;
             float costPrice = p.cost_price;
-            if (isF) {
+            if (goodsFlowOrder) {
                 costPrice = p.gprice;
             }
-            tCostPrice = tCostPrice + costPrice * num;
-            tNum = tNum + num + p.gift_num;
+            totalCost = totalCost + costPrice * num;
+            totalNum = totalNum + num + p.gift_num;
         }
-        tvStatNum.setText(DecimalUtil.format(tNum));
-        tvStatCostPrice.setText(Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format(tCostPrice));
+        tvStatNum.setText(DecimalUtil.format(totalNum));
+        tvStatCostPrice.setText(Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format(totalCost));
     }
 
     @Override
-    protected void onCreatePro(String bcs) {
-        onScanSuccess(bcs);
+    protected void onCreatePro(String barcode) {
+        onScanSuccess(barcode);
     }
 
     @Override
-    public void onScanSuccess(final String bcs) {
+    public void onScanSuccess(final String barcode) {
     }
 
     /**

@@ -185,15 +185,15 @@ public class PreAddGoodsFlowOrderActivity extends BaseActivity {
         });
     }
 
-    private void go(String formShopId, String toShopId, String remark, String date) {
-        go(formShopId, toShopId, date, remark, "");
+    private void go(String fromShopId, String toShopId, String remark, String date) {
+        go(fromShopId, toShopId, date, remark, "");
     }
 
     /**
      * Only the sending shop and the date are checked here.
      */
-    private void go(String formShopId, String toShopId, String date, String remark, String proListJson) {
-        if (isEmpty(formShopId)) {
+    private void go(String fromShopId, String toShopId, String date, String remark, String proListJson) {
+        if (isEmpty(fromShopId)) {
             toast("发货门店不能为空");
             return;
         }
@@ -204,7 +204,7 @@ public class PreAddGoodsFlowOrderActivity extends BaseActivity {
         }
 
         HashMap params = this.map("EXTRA_RANGE_REMARK", remark)
-                .add("EXTRA_FROM_SHOP_ID", formShopId)
+                .add("EXTRA_FROM_SHOP_ID", fromShopId)
                 .add("EXTRA_TO_SHOP_ID", toShopId)
                 .add("EXTRA_DATE", date);
 

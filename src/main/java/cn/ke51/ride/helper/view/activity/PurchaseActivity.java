@@ -193,11 +193,11 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
 
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, final Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvSupplier = (TextView) holder.findView(R.id.item_tv_supplier);
-                TextView tvNum = (TextView) holder.findView(R.id.item_tv_num);
-                TextView tvTotal = (TextView) holder.findView(R.id.item_tv_total);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvSupplier = holder.findView(R.id.item_tv_supplier);
+                TextView tvNum = holder.findView(R.id.item_tv_num);
+                TextView tvTotal = holder.findView(R.id.item_tv_total);
 
                 // Items are inserted at index 0, so numbering counts down. With 3 items the top
                 // row is "3.", so the first product added stays "1.".
@@ -896,11 +896,10 @@ public class PurchaseActivity extends MultiFunctionActivity implements BarcodeCa
         // The split flag mirrors the autoSplit parameter sent when a purchase order is submitted.
         if (getStringExtra("EXTRA_SPLIT_BY_SUPPLIER").equals("true"))
             order.split_order = true;
-        final Order finalOrder = order;
         TaskManager.get().addSyncTask(new Task() {
             @Override
             public void exec() throws Exception {
-                HangUpManager.get().put(finalOrder);
+                HangUpManager.get().put(order);
             }
         });
 

@@ -278,13 +278,13 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
                 .add("EXTRA_ORDER_TYPE", "订货"), 0X205);
     }
 
-    private void goToTargetActivity(String remark, String rang_type, String ids) {
-        goToTargetActivity(remark, rang_type, ids, null);
+    private void goToTargetActivity(String remark, String rangeType, String ids) {
+        goToTargetActivity(remark, rangeType, ids, null);
     }
 
-    private void goToTargetActivity(String remark, String rang_type, String ids, String proListJson) {
+    private void goToTargetActivity(String remark, String rangeType, String ids, String proListJson) {
         // Uses VirtualPurchaseActivity for "新品收货" and PurchaseActivity otherwise.
-        goToTargetActivity(remark, rang_type, ids, proListJson, fromVirtual() ?
+        goToTargetActivity(remark, rangeType, ids, proListJson, fromVirtual() ?
                 VirtualPurchaseActivity.class : PurchaseActivity.class, null);
     }
 
@@ -292,7 +292,7 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
      * Builds the extras, opens cls and finishes this screen. extraMap is applied last, so on a key
      * clash its values win.
      */
-    private void goToTargetActivity(String remark, String rang_type, String ids, String proListJson,
+    private void goToTargetActivity(String remark, String rangeType, String ids, String proListJson,
                                     Class<?> cls, Map<String, String> extraMap) {
         String target = mTarget;
         String purchaseType = mPurchaseType;
@@ -305,8 +305,8 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
         // Always sent, as the text "true" or "false".
         extra.add("EXTRA_SPLIT_BY_SUPPLIER", cbSplitSupplier.isChecked() + "");
 
-        if (notEmpty(rang_type)) {
-            extra.add("EXTRA_RANGE_TYPE", rang_type);
+        if (notEmpty(rangeType)) {
+            extra.add("EXTRA_RANGE_TYPE", rangeType);
         }
         if (notEmpty(ids)) {
             extra.add("EXTRA_IDS", ids);
@@ -370,8 +370,8 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
             case 512:
                 // 选择供应商
                 if (resultCode == 768 && data != null) {
-                    String slectedRangeJson = data.getStringExtra("EXTRA_SELECTED_RANGE");
-                    ArrayList<Supplier> selectedSuppliers = (ArrayList<Supplier>) JsonUtil.fromJson(slectedRangeJson,
+                    String selectedRangeJson = data.getStringExtra("EXTRA_SELECTED_RANGE");
+                    ArrayList<Supplier> selectedSuppliers = JsonUtil.fromJson(selectedRangeJson,
                             new TypeToken<ArrayList<Supplier>>() {
                     }.getType());
                     if (notEmpty(selectedSuppliers)) {
@@ -392,7 +392,7 @@ public class PurchasePrepareActivity extends MultiFunctionActivity {
             case 0X205:
                 if (resultCode == 0X305 && data != null) {
                     String orderListJson = data.getStringExtra("EXTRA_ORDER_LIST_JSON");
-                    ArrayList<Order> orders = (ArrayList<Order>) JsonUtil.fromJson(orderListJson,
+                    ArrayList<Order> orders = JsonUtil.fromJson(orderListJson,
                             new TypeToken<ArrayList<Order>>() {
                     }.getType());
                     if (notEmpty(orders)) {

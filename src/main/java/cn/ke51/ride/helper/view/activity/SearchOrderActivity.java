@@ -71,9 +71,9 @@ public class SearchOrderActivity extends BaseActivity implements ScanGunKeyEvent
     @Override
     protected void initData() {
         // The mode overrides the default only when the extra is non-empty.
-        String stringExtra = getStringExtra("EXTRA_SELECT_MODE");
-        if (!TextUtils.isEmpty(stringExtra)) {
-            mSelectMode = stringExtra;
+        String selectMode = getStringExtra("EXTRA_SELECT_MODE");
+        if (!TextUtils.isEmpty(selectMode)) {
+            mSelectMode = selectMode;
         }
         mOrderType = getStringExtra("EXTRA_ORDER_TYPE");
         mListOrder = new ArrayList<>();
@@ -118,10 +118,10 @@ public class SearchOrderActivity extends BaseActivity implements ScanGunKeyEvent
         mAdapter = new SimpleRecycleViewAdapter<Order>(this, mListOrder, R.layout.item_search_order) {
             @Override
             protected void setup(SimpleRecycleViewAdapter.SimpleRecyclerHolder holder, int position, Order data) {
-                final TextView tvNo = ((TextView) holder.findView(R.id.item_tv_no));
-                final TextView tvRemark = ((TextView) holder.findView(R.id.item_tv_remark));
-                final TextView tvTime = ((TextView) holder.findView(R.id.item_tv_time));
-                final CheckBox cbSelector = ((CheckBox) holder.findView(R.id.item_cb_selector));
+                final TextView tvNo = holder.findView(R.id.item_tv_no);
+                final TextView tvRemark = holder.findView(R.id.item_tv_remark);
+                final TextView tvTime = holder.findView(R.id.item_tv_time);
+                final CheckBox cbSelector = holder.findView(R.id.item_cb_selector);
                 String no = data.no;
                 String time = data.create_time;
                 String title = data.getOrderTitle();
@@ -190,10 +190,10 @@ public class SearchOrderActivity extends BaseActivity implements ScanGunKeyEvent
         showProgressDialog();
         TaskManager.get().addTask(new SearchOrderTask(mOrderType, keyword) {
             @Override
-            public void onCompleted(final List<Order> prolist) {
+            public void onCompleted(final List<Order> orders) {
                 // Results replace the old list rather than adding to it.
                 mListOrder.clear();
-                mListOrder.addAll(prolist);
+                mListOrder.addAll(orders);
                 // When this setting is "是", orders with generate_purchase_flag 1 are dropped from
                 // the results.
                 if (mSettingList.getPurchase_pre_order_reference_once().equals("是")) {

@@ -188,26 +188,25 @@ public class VirtualBindMultiPackageActivity extends MultiFunctionActivity {
             tvBarCode.setText(mProCur.bar_code);
             tvCostPrice.setText(Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format(costPrice));
             tvSalePrice.setText(Global.HIDE_SALE_PRICE ? "****" : DecimalUtil.format(price));
-            String prate = "-";
+            String grossProfitRate = "-";
             // A zero price or a zero margin shows "-" instead of dividing by zero or showing 0.
             // Example: price 10, cost 8 gives (10 - 8) / 10 * 100 = 20, shown as "20%".
             if (price != 0) {
-                float result = price - costPrice;
-                if (result != 0) {
-                    prate = DecimalUtil.subZero(DecimalUtil.trim(result / price * 100));
+                float grossProfit = price - costPrice;
+                if (grossProfit != 0) {
+                    grossProfitRate = DecimalUtil.subZero(DecimalUtil.trim(grossProfit / price * 100));
                 }
             }
-            tvGrossProfitRate.setText("\u6bdb\u5229\u7387\uff1a" + prate + "%");
+            tvGrossProfitRate.setText("\u6bdb\u5229\u7387\uff1a" + grossProfitRate + "%");
             Cate cate = ShopConfUtils.get().getCateById(mProCur.cate_id);
-            String cateName = cate != null ? cate.name : "" ;
-            tvCate.setText(cateName);
-            String supplier = mProCur.supplier_name;
+            tvCate.setText(cate != null ? cate.name : "");
+            String supplierName = mProCur.supplier_name;
             // A supplier found in the shop config overrides the name stored on the product.
-            Supplier _s = ShopConfUtils.get().getSupplierById(mProCur.supplier_id);
-            if (_s != null) {
-                supplier = _s.name;
+            Supplier supplier = ShopConfUtils.get().getSupplierById(mProCur.supplier_id);
+            if (supplier != null) {
+                supplierName = supplier.name;
             }
-            tvSupplierName.setText(supplier);
+            tvSupplierName.setText(supplierName);
         }
 
     }
@@ -313,8 +312,7 @@ public class VirtualBindMultiPackageActivity extends MultiFunctionActivity {
                 // Cause 0 builds a product from the barcode alone and places it in a slot. Other
                 // causes only show messages and leave the slots unchanged.
                 if (cause == 0) {
-                    VirtualProduct tempPro = new VirtualProduct(barcode);
-                    preReplace(tempPro);
+                    preReplace(new VirtualProduct(barcode));
                 } else {
                     toast(msg);
                     if (isEmpty(msg)) {
@@ -427,8 +425,7 @@ public class VirtualBindMultiPackageActivity extends MultiFunctionActivity {
                         jsonSelectedPro, new TypeToken<ArrayList<Product>>() {
                         }.getType());
                 if (notEmpty(selectedProList) && selectedProList.size() == 1) {
-                    Product pro = selectedProList.get(0);
-                    preReplace(pro);
+                    preReplace(selectedProList.get(0));
                 }
             }
         }
@@ -443,8 +440,7 @@ public class VirtualBindMultiPackageActivity extends MultiFunctionActivity {
         if (!isFront()) {
             return;
         }
-        String result = event.code;
-        onScanSuccess(result);
+        onScanSuccess(event.code);
 
     }
 

@@ -152,16 +152,15 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
         mAdapter = new SimpleRecycleViewAdapter<VirtualProduct>(this, mListPro, R.layout.item_virtual_pro) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, final VirtualProduct data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvStock = (TextView) holder.findView(R.id.item_tv_num);
-                TextView tvPackageRelation = (TextView) holder.findView(R.id.item_tv_package_relation);
-                TextView tvTotalCost = (TextView) holder.findView(R.id.item_tv_total);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvNum = holder.findView(R.id.item_tv_num);
+                TextView tvPackageRelation = holder.findView(R.id.item_tv_package_relation);
+                TextView tvTotalCost = holder.findView(R.id.item_tv_total);
 
                 // Numbering counts down because the newest row is on top. With 3 items, the top
                 // row shows "3." and the bottom row "1.".
-                String name = (mListPro.size() - position) +  "." + data.name;
-                tvName.setText(name);
+                tvName.setText((mListPro.size() - position) +  "." + data.name);
                 String barCode = data.bar_code;
                 tvBarCode.setText("条码:" + barCode);
                 tvBarCode.setVisibility(isEmpty(barCode) ? View.GONE : View.VISIBLE);
@@ -181,9 +180,8 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                 // Gifts count in the shown quantity but not in cost. num 2, gift_num 1, cost_price
                 // 1.5 shows quantity 3 and total 2 × 1.5 = 3.
                 float num = data.num;
-                tvStock.setText(DecimalUtil.format(num + data.gift_num));
-                String totalText = Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format4(num * data.cost_price);
-                tvTotalCost.setText(totalText);
+                tvNum.setText(DecimalUtil.format(num + data.gift_num));
+                tvTotalCost.setText(Global.HIDE_COST_PRICE ? "****" : DecimalUtil.format4(num * data.cost_price));
                 holder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -211,7 +209,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
     }
 
     /**
-     * The item's hashCode travels as EXTRA_ID, and handlerResultPro finds the row again by
+     * The item's hashCode travels as EXTRA_ID, and handleResultPro finds the row again by
      * comparing it. The item's hashCode must not change while the edit screen is open. Results
      * come back under request code 513.
      */
@@ -331,8 +329,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
         // newest-first.
         ArrayList<VirtualProduct> temp = new ArrayList<>(mListPro);
         Collections.reverse(temp);
-        String proJson = toJson(temp);
-        params.add("prolist", proJson);
+        params.add("prolist", toJson(temp));
         if (notEmpty(mListPackageRelation)) params.add("package_json", toJson(mListPackageRelation));
         // "order" is the JSON of every param added so far. It is added last, so it does not
         // contain itself.
@@ -403,8 +400,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                 // code is added. Any other code shows errMsg, or a default message naming the bar
                 // code when errMsg is empty.
                 if (errCode == 0) {
-                    VirtualProduct vp = new VirtualProduct(barcode);
-                    preAddPro(vp);
+                    preAddPro(new VirtualProduct(barcode));
                 } else {
                     toast(errMsg);
                     String msg = isEmpty(errMsg) ? "找不到商品，请检查条码:" + barcode : errMsg;
@@ -467,8 +463,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
             SoundUtils.get().vibrate();
             return;
         }
-        VirtualProduct vp = new VirtualProduct(originPro);
-        preAddPro(vp);
+        preAddPro(new VirtualProduct(originPro));
     }
 
     /**
@@ -535,7 +530,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                 need_bind_multi_package = false;
             }
             if (save_pro || need_bind_multi_package) {
-                handlerResultPro(data, new ResultProHandler() {
+                handleResultPro(data, new ResultProHandler() {
                     @Override
                     public void onMatch(VirtualProduct origin, VirtualProduct edit) {
                         if (save_pro) {
@@ -545,8 +540,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
                         if (need_bind_multi_package) {
                             // The binding screen gets the list item, already updated if save_pro
                             // was set, and answers under request code 520.
-                            String type = data.getStringExtra("EXTRA_BIND_MULTI_SPEC_TYPE");
-                            go2BindMultiPackageActivity(type, origin);
+                            go2BindMultiPackageActivity(data.getStringExtra("EXTRA_BIND_MULTI_SPEC_TYPE"), origin);
                         }
                     }
                 });
@@ -668,7 +662,7 @@ public class VirtualPurchaseActivity extends MultiFunctionActivity {
      * Stops at the first list item whose hashCode equals the returned id. Nothing happens when the
      * JSON is empty or unparsable, or when no item matches.
      */
-    private void handlerResultPro(Intent data, ResultProHandler handler) {
+    private void handleResultPro(Intent data, ResultProHandler handler) {
         String id = data.getStringExtra("EXTRA_ID");
         String proJson = data.getStringExtra("EXTRA_PRO_JSON");
         if (notEmpty(proJson)) {

@@ -196,12 +196,9 @@ public abstract class BaseFragment extends Fragment {
                 if (okListener != null) okListener.ok();
             }
         };
-        String finalOkText = okText;
-        String finalCancelText = cancelText;
-        String finalTitle = title;
-        dialog.setTitle(finalTitle)
-                .setConfirmText(finalOkText)
-                .setCancel(finalCancelText, cancelListener)
+        dialog.setTitle(title)
+                .setConfirmText(okText)
+                .setCancel(cancelText, cancelListener)
                 .setHint(hint).show();
     }
 

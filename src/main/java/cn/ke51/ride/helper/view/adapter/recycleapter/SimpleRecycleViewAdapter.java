@@ -97,14 +97,14 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
         }
 
         public SimpleRecyclerHolder setText(int viewId, CharSequence value) {
-            TextView view = (TextView) findView(viewId);
+            TextView view = findView(viewId);
             // Null is shown as empty so a recycled row does not keep the previous row's text.
             view.setText(value == null ? "" : value);
             return this;
         }
 
         public SimpleRecyclerHolder setText(int viewId, Spanned value) {
-            TextView view = (TextView) findView(viewId);
+            TextView view = findView(viewId);
             // Unlike the CharSequence overload, a null Spanned leaves the old text in place.
             if (value == null) return this;
 
@@ -122,7 +122,7 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
         }
 
         public SimpleRecyclerHolder setImageUrl(int viewId, String imageUrl) {
-            ImageView view = (ImageView) findView(viewId);
+            ImageView view = findView(viewId);
 
             return this;
         }
@@ -135,7 +135,7 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
         }
 
         public SimpleRecyclerHolder linkify(int viewId) {
-            TextView view = (TextView) findView(viewId);
+            TextView view = findView(viewId);
             // 使超链接接生效
             Linkify.addLinks(view, Linkify.ALL);
             return this;
@@ -160,11 +160,11 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
 
     }
 
-    public void notifyDataSetChanged(List<T> proList) {
-        // proList must not be this same list, since clear runs first and the list would end up
+    public void notifyDataSetChanged(List<T> items) {
+        // items must not be this same list, since clear runs first and the list would end up
         // empty.
         this.data.clear();
-        this.data.addAll(proList);
+        this.data.addAll(items);
         notifyDataSetChanged();
     }
 

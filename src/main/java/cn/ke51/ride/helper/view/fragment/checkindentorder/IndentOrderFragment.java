@@ -31,7 +31,7 @@ import java.util.Map;
  * onDataChanged as a map keyed by product id.
  */
 public class IndentOrderFragment extends BaseFragment implements
-		OonDataChangedListener {
+		OnDataChangedListener {
 
 	RecyclerView rvPro;
 	TextView tvStatNum;
@@ -64,13 +64,13 @@ public class IndentOrderFragment extends BaseFragment implements
 			@Override
 			protected void setup(SimpleRecyclerHolder holder, int position,
 					final Product data) {
-				TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-				TextView tvBarcode = (TextView) holder
+				TextView tvName = holder.findView(R.id.item_tv_name);
+				TextView tvBarcode = holder
 						.findView(R.id.item_tv_bar_code);
-				TextView tvTraderName = (TextView) holder
+				TextView tvTraderName = holder
 						.findView(R.id.item_tv_supplier);
-				TextView tvNum = (TextView) holder.findView(R.id.item_tv_num);
-				TextView tvReceiveNum = (TextView) holder
+				TextView tvNum = holder.findView(R.id.item_tv_num);
+				TextView tvReceiveNum = holder
 						.findView(R.id.item_tv_total);
 
 				// Numbering counts down. With 5 products, position 0 shows "5." and position 4
@@ -88,7 +88,7 @@ public class IndentOrderFragment extends BaseFragment implements
 				float procount = data.amount;
 				String proID = data.proid;
 				// Expected quantity includes gifts: amount 10 plus gift_num 2 gives 12.
-				float countWithSendNum = procount + data.gift_num;
+				float countWithGiftNum = procount + data.gift_num;
 				float receiveNum = 0;
 				// A product with no map entry counts as 0 received.
 				if (mMapProNum.containsKey(proID)) {
@@ -100,19 +100,19 @@ public class IndentOrderFragment extends BaseFragment implements
 						.equals("是")
 						&& mSettingList.getPurchase_order_reference_can_not_update_num()
 								.equals("是")) {
-					receiveNum = countWithSendNum;
+					receiveNum = countWithGiftNum;
 				}
 				tvTraderName.setText(data.supplier_name);
-				tvNum.setText(DecimalUtil.format(countWithSendNum));
+				tvNum.setText(DecimalUtil.format(countWithGiftNum));
 
 				// Gray means nothing received, blue an exact match and green more than expected.
 				// Black means some, but less than expected.
 				int resultColor = COLOR_BLACK;
 				if (receiveNum == 0) {
 					resultColor = COLOR_GRAY;
-				} else if (countWithSendNum == receiveNum) {
+				} else if (countWithGiftNum == receiveNum) {
 					resultColor = COLOR_BLUE;
-				} else if (countWithSendNum < receiveNum) {
+				} else if (countWithGiftNum < receiveNum) {
 					resultColor = COLOR_GREEN;
 				}
 				tvReceiveNum.setTextColor(resultColor);
@@ -156,14 +156,14 @@ public class IndentOrderFragment extends BaseFragment implements
 		// The expected total sums only the listed products. The received total sums every map
 		// value, including ids not in the list, and the settings override used for rows does not
 		// apply.
-		float countWithSendNumStat = 0;
+		float countWithGiftNumStat = 0;
 		for (Product pro : mListPro)
-			countWithSendNumStat += pro.amount + pro.gift_num;
-		tvStatNum.setText(DecimalUtil.format(countWithSendNumStat));
+			countWithGiftNumStat += pro.amount + pro.gift_num;
+		tvStatNum.setText(DecimalUtil.format(countWithGiftNumStat));
 
 		float receiveNumStat = 0;
-		for (Map.Entry<String, Float> entity : mMapProNum.entrySet()) {
-			receiveNumStat += entity.getValue();
+		for (Map.Entry<String, Float> entry : mMapProNum.entrySet()) {
+			receiveNumStat += entry.getValue();
 		}
 		tvStatCheckNum.setText(DecimalUtil.format(receiveNumStat));
 	}

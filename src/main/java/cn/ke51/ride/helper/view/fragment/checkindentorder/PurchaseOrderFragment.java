@@ -64,7 +64,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
     TextView tvStatCostPrice;
     LinearLayout llStat;
 
-    private OonDataChangedListener mDataChangedListener;
+    private OnDataChangedListener mDataChangedListener;
     private OnCommitSucceedListener mCommitListener;
     private SimpleRecycleViewAdapter<Product> mAdapter;
     private List<Product> mListPro; // 当前采购商品列表
@@ -97,16 +97,16 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         mMapProNum = new HashMap<>();
 
         // type、供应商id、remark。商品列表
-        Bundle b = getArguments();
-        mRemark = b.getString("EXTRA_RANGE_REMARK");
-        mRangeType = b.getString("EXTRA_RANGE_TYPE");
+        Bundle args = getArguments();
+        mRemark = args.getString("EXTRA_RANGE_REMARK");
+        mRangeType = args.getString("EXTRA_RANGE_TYPE");
 
         mPurchaseType = "进货";
 
         mSettingList = ShopConfUtils.get().getSettingList();
 
         // 初始化商品列表
-        String proListJson = b.getString("EXTRA_PRO_LIST_JSON");
+        String proListJson = args.getString("EXTRA_PRO_LIST_JSON");
         // Rebuilds the per-product quantities from the passed list. Duplicate proids are summed,
         // so lines of 2 and 3 give 5. Only num is counted here, not gift_num.
         if (notEmpty(proListJson)) {
@@ -129,7 +129,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         }
 
         // 初始化选中的供应商
-        mSupplierId = b.getString("EXTRA_SUPPLIER_ID");
+        mSupplierId = args.getString("EXTRA_SUPPLIER_ID");
         // Prefer the shop's configured supplier found by id. The JSON copy below is used only when
         // there is no id or the lookup returns null.
         if (notEmpty(mSupplierId)) {
@@ -137,7 +137,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         }
 
         if (mSelectedSupplier == null) {
-            String jsonSupplier = b.getString("EXTRA_SUPPLIER");
+            String jsonSupplier = args.getString("EXTRA_SUPPLIER");
             if (notEmpty(jsonSupplier)) {
                 mSelectedSupplier = JsonUtil.fromJson(jsonSupplier, Supplier.class);
             }
@@ -153,9 +153,9 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
      * EXTRA_ID carries this product's hashCode. onActivityResult finds the edited item by
      * comparing it with each listed product's hashCode. Request code 0x201 is matched there.
      */
-    private void jump2Edit(Product d) {
-        ParamsMap map = map("EXTRA_PRO_JSON", JsonUtil.toJson(d)).
-                add("EXTRA_ID", d.hashCode()).
+    private void jump2Edit(Product pro) {
+        ParamsMap map = map("EXTRA_PRO_JSON", JsonUtil.toJson(pro)).
+                add("EXTRA_ID", pro.hashCode()).
                 add("EXTRA_PRO_ALLOW_CHANGE_SUPPLIER", "false").
                 add("EXTRA_ORDER_TYPE", mPurchaseType);
         goToActivityForResult(ProductEditActivity.class, map, 0x201);
@@ -285,11 +285,11 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         mAdapter = new SimpleRecycleViewAdapter<Product>(getContext(), mListPro, R.layout.item_purchase_pro) {
             @Override
             protected void setup(SimpleRecycleViewAdapter.SimpleRecyclerHolder holder, int position, final Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvSupplier = (TextView) holder.findView(R.id.item_tv_supplier);
-                TextView tvNum = (TextView) holder.findView(R.id.item_tv_num);
-                TextView tvTotal = (TextView) holder.findView(R.id.item_tv_total);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvSupplier = holder.findView(R.id.item_tv_supplier);
+                TextView tvNum = holder.findView(R.id.item_tv_num);
+                TextView tvTotal = holder.findView(R.id.item_tv_total);
 
                 // Rows are numbered in descending order because the list is newest-first. With 3
                 // items the top row shows "3." and the bottom "1.".
@@ -451,7 +451,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
             jump2Edit(existPro);
         } else {
             float proNum = pro.num;//入库数量
-            float orderNum = IndentOrderNum(proId);
+            float orderNum = getIndentOrderNum(proId);
             orderNum = DecimalUtil.trim(orderNum);
             //入库数量 为0
             if (proNum == 0) {
@@ -490,12 +490,12 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         }
 
         // 不能超过订货数量
-        float proNumNum = DecimalUtil.trim((pro.num + pro.gift_num));
-        float indentOrderProNum = IndentOrderNum(proId);
+        float proNum = DecimalUtil.trim((pro.num + pro.gift_num));
+        float indentOrderProNum = getIndentOrderNum(proId);
         // The incoming quantity is compared with the ordered amount. For example, ordered 5 and
         // incoming 4 plus 2 is rejected and nothing changes. A listed product is checked again
         // with its listed quantity added.
-        if (indentOrderProNum < proNumNum) {
+        if (indentOrderProNum < proNum) {
             alert("不能多于订货单中的进货数量:" + indentOrderProNum, null);
             errVibrate();
             return;
@@ -519,7 +519,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
 
         // 如果商品不存在就添加进去
         if (!existPro) {
-            mMapProNum.put(pro.proid, proNumNum);
+            mMapProNum.put(pro.proid, proNum);
             mListPro.add(0, pro);
         }
     }
@@ -527,16 +527,16 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
     /**
      * 订货单里是否存在该商品
      */
-    public boolean existInIndentOrder(String pro_id) {
-        return mMapIndentOrderProCount.containsKey(pro_id);
+    public boolean existInIndentOrder(String proId) {
+        return mMapIndentOrderProCount.containsKey(proId);
     }
 
     /**
      * 获取订货单里该商品的数量
      */
-    public float IndentOrderNum(String pro_id) {
-        if (mMapIndentOrderProCount.containsKey(pro_id)) {
-            return mMapIndentOrderProCount.get(pro_id);
+    public float getIndentOrderNum(String proId) {
+        if (mMapIndentOrderProCount.containsKey(proId)) {
+            return mMapIndentOrderProCount.get(proId);
         } else {
             return 0f;
         }
@@ -566,11 +566,11 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
                 String id = intent.getStringExtra("EXTRA_ID");
 
                 // 修改数据
-                String proJason = intent.getStringExtra("EXTRA_PRO_JSON");
-                if (!notEmpty(proJason)) {
+                String proJson = intent.getStringExtra("EXTRA_PRO_JSON");
+                if (!notEmpty(proJson)) {
                     return;
                 }
-                Product newPro = JsonUtil.fromJson(proJason, Product.class);
+                Product newPro = JsonUtil.fromJson(proJson, Product.class);
                 if (newPro == null) {
                     return;
                 }
@@ -581,7 +581,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
 
                         // 不能超过订货数量
                         float proNum = DecimalUtil.trim((newPro.num + newPro.gift_num));
-                        float indentOrderProNum = IndentOrderNum(proId);
+                        float indentOrderProNum = getIndentOrderNum(proId);
                         // Same cap as on scan. The excess is cut to the ordered amount and gift is
                         // cleared.
                         if (indentOrderProNum < proNum) {
@@ -613,8 +613,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
                 // example, A,B,C reversed to C,B,A and inserted at 0 one by one ends as A,B,C on
                 // top.
                 if (proList.size() == 1) {
-                    Product pro = proList.get(0);
-                    preAddPro(pro);
+                    preAddPro(proList.get(0));
                 } else {
                     // 倒序排序
                     Collections.reverse(proList);
@@ -638,7 +637,7 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         preAddPro(event.product);
     }
 
-    public void setDataChangedListener(OonDataChangedListener dataChangedListener) {
+    public void setDataChangedListener(OnDataChangedListener dataChangedListener) {
         mDataChangedListener = dataChangedListener;
     }
 
@@ -659,17 +658,17 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
             public void onConfirm(String text) {
                 float num = DecimalUtil.trim(text);
                 String proId = product.proid;
-                Product pp = null;
+                Product listedPro = null;
                 for (Product pro : mListPro) {
                     // Matched by proid, so any listed line with the same proid is the one changed.
                     if (pro.proid.equals(proId)) {
-                        pp = pro;
+                        listedPro = pro;
                         break;
                     }
                 }
 
-                if (pp != null) {
-                    modifyNumFormIndentOrderPro(num, proId, pp, product);
+                if (listedPro != null) {
+                    modifyNumFromIndentOrderPro(num, proId, listedPro, product);
                 } else {
                     final String barCode = product.bar_code;
                     showProgressDialog();
@@ -741,20 +740,20 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
      * gift_num is always cleared, and num is capped at the ordered amount. For example, ordered 8
      * and entered 12 gives 8.
      */
-    private void modifyNumFormIndentOrderPro(float num, String proId, Product pp, Product product) {
+    private void modifyNumFromIndentOrderPro(float num, String proId, Product listedPro, Product product) {
         // 看看供应商是否匹配
-        replaceSupplier(pp, product);
+        replaceSupplier(listedPro, product);
 
-        float indentOrderProNum = IndentOrderNum(proId);
+        float indentOrderProNum = getIndentOrderNum(proId);
         if (num > indentOrderProNum) {
             alert("不能多于订货单中的进货数量，进货数量已改成:" + indentOrderProNum, null);
             warningVibrate();
             num = indentOrderProNum;
         }
-        pp.num = num;
-        pp.gift_num = 0f;
+        listedPro.num = num;
+        listedPro.gift_num = 0f;
 
-        mMapProNum.put(proId, pp.num + pp.gift_num);
+        mMapProNum.put(proId, listedPro.num + listedPro.gift_num);
 
         refreshUI();
     }
@@ -771,10 +770,10 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         }
 
         // 换供应商
-        Supplier newSp = ShopConfUtils.get().getSupplierById(newSupplierId);
-        if (newSp != null) {
-            src.supplier_id = newSp.id;
-            src.supplier_name = newSp.name;
+        Supplier newSupplier = ShopConfUtils.get().getSupplierById(newSupplierId);
+        if (newSupplier != null) {
+            src.supplier_id = newSupplier.id;
+            src.supplier_name = newSupplier.name;
         }
     }
 

@@ -5,6 +5,6 @@ import java.util.HashMap;
 /**
  * Delivers received quantities keyed by product id (proid).
  */
-public interface OonDataChangedListener {
+public interface OnDataChangedListener {
 	public void onDataChanged(HashMap<String, Float> mapProNum);
 }
