@@ -1,11 +1,8 @@
 package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -68,7 +65,7 @@ public class BindMultiSpecProActivity$$ViewBinder<T extends BindMultiSpecProActi
       target.tvSupplierName = finder.findRequiredViewAsType(source, R.id.tv_supplier_name, "field 'tvSupplierName'", TextView.class);
       target.tvCate = finder.findRequiredViewAsType(source, R.id.tv_cate, "field 'tvCate'", TextView.class);
       view = finder.findRequiredView(source, R.id.btn_del, "field 'btnDel' and method 'onViewClicked'");
-      target.btnDel = (Button) finder.castView(view, R.id.btn_del, "field 'btnDel'");
+      target.btnDel = finder.castView(view, R.id.btn_del, "field 'btnDel'");
       btnDelClickView = view;
       // DebouncingOnClickListener ignores further clicks until the previous one has been handled,
       // so a double tap does not run onViewClicked twice.
@@ -79,7 +76,7 @@ public class BindMultiSpecProActivity$$ViewBinder<T extends BindMultiSpecProActi
         }
       });
       view = finder.findRequiredView(source, R.id.ll_search, "field 'llSearch' and method 'onViewClicked'");
-      target.llSearch = (LinearLayout) finder.castView(view, R.id.ll_search, "field 'llSearch'");
+      target.llSearch = finder.castView(view, R.id.ll_search, "field 'llSearch'");
       llSearchClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -90,7 +87,7 @@ public class BindMultiSpecProActivity$$ViewBinder<T extends BindMultiSpecProActi
       // onViewClicked has no case for ll_pro_info, so clicks here pass through its switch without
       // effect.
       view = finder.findRequiredView(source, R.id.ll_pro_info, "field 'llProInfo' and method 'onViewClicked'");
-      target.llProInfo = (LinearLayout) finder.castView(view, R.id.ll_pro_info, "field 'llProInfo'");
+      target.llProInfo = finder.castView(view, R.id.ll_pro_info, "field 'llProInfo'");
       llProInfoClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -101,7 +98,7 @@ public class BindMultiSpecProActivity$$ViewBinder<T extends BindMultiSpecProActi
       target.etConversionRateLarge = finder.findRequiredViewAsType(source, R.id.et_conversion_rate_large, "field 'etConversionRateLarge'", EditText.class);
       target.etConversionRateSmall = finder.findRequiredViewAsType(source, R.id.et_conversion_rate_small, "field 'etConversionRateSmall'", EditText.class);
       view = finder.findRequiredView(source, R.id.ib_open_scanner, "field 'ibOpenScanner' and method 'onViewClicked'");
-      target.ibOpenScanner = (ImageButton) finder.castView(view, R.id.ib_open_scanner, "field 'ibOpenScanner'");
+      target.ibOpenScanner = finder.castView(view, R.id.ib_open_scanner, "field 'ibOpenScanner'");
       ibOpenScannerClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

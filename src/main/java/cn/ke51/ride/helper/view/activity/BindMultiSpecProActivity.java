@@ -302,9 +302,9 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
         }
         // Both ratio fields must parse to values above 0. This also prevents a zero divisor in the
         // conversion ratio below.
-        final float translate_rate_big = DecimalUtil.trim(etConversionRateLarge.getText().toString());
-        final float translate_rate_small = DecimalUtil.trim(etConversionRateSmall.getText().toString());
-        if (translate_rate_big <= 0 || translate_rate_small <= 0) {
+        final float rateLarge = DecimalUtil.trim(etConversionRateLarge.getText().toString());
+        final float rateSmall = DecimalUtil.trim(etConversionRateSmall.getText().toString());
+        if (rateLarge <= 0 || rateSmall <= 0) {
             toast("错误的转换比例");
             return;
         }
@@ -315,8 +315,8 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
             public void ok() {
                 showProgressDialog();
                 map("proid_big", proid_big).add("proid_small", proid_small)
-                        .add("rate_big", translate_rate_big)
-                        .add("rate_small", translate_rate_small);
+                        .add("rate_big", rateLarge)
+                        .add("rate_small", rateSmall);
 
                 // conversion_ratio is small / large. For example, a large field of 1 and a small
                 // field of 12 sends 12. Slot 1 is always the large product and slot 2 the small
@@ -324,7 +324,7 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
                 ParamsMap params = map("proid_1", proid_big).add("proid_2", proid_small)
                         .add("sku_no_1", mProLargeSpec.sku_no)
                         .add("sku_no_2", mProCurSmallSpec.sku_no)
-                        .add("conversion_ratio", DecimalUtil.trim(translate_rate_small / translate_rate_big))
+                        .add("conversion_ratio", DecimalUtil.trim(rateSmall / rateLarge))
                         .add("type", "add");
                 // The server receives a JSON array under "data"; this screen always sends a single
                 // entry.
@@ -386,9 +386,7 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
                 dismissProgressDialog();
                 // A single match skips the picker. Several matches go through the dialog.
                 if (proList.size() == 1) {
-                    Product product = proList.get(0);
-                    product = product.copy();
-                    preReplace(product);
+                    preReplace(proList.get(0).copy());
                 } else {
                     // The dialog is created once and reused. While it is open, a further
                     // multi-match scan is refused rather than replacing the list the user is
@@ -476,7 +474,7 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
         if (requestCode == 514 && resultCode == 771) {
             String listJson = data.getStringExtra("EXTRA_PRO_LIST_JSON");
             if (notEmpty(listJson)) {
-                ArrayList<Product> proList = (ArrayList<Product>) JsonUtil.fromJson(listJson, new TypeToken<ArrayList<Product>>() {
+                ArrayList<Product> proList = JsonUtil.fromJson(listJson, new TypeToken<ArrayList<Product>>() {
                 }.getType());
                 if (notEmpty(proList) && proList.size() == 1) {
                     preReplace(proList.get(0));
@@ -489,8 +487,7 @@ public class BindMultiSpecProActivity extends MultiFunctionActivity {
         try {
             // With a scan gun present, the camera preview stays hidden; scans arrive through
             // ScanGunKeyEvent instead.
-            boolean isHasGun = App.hasScanGun();
-            if (isHasGun) {
+            if (App.hasScanGun()) {
                 zxingView.setVisibility(View.GONE);
             } else {
                 zxingView.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class MainActivityV2Bak extends BaseActivity {
                 if (isDestroyed()) return;
                 toast(errMsg);
                 tvProVersion.setText("商品加载失败，点击重新加载");
-                tvProVersion.setTextColor(0xffff0000);
+                tvProVersion.setTextColor(Color.RED);
                 mLoadingProList = false;
             }
         }) {

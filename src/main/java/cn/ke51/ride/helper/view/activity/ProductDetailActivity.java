@@ -82,8 +82,7 @@ public class ProductDetailActivity extends MultiFunctionActivity {
 
         hideSoftInput(getCurrentFocus());
 
-        String name = pro.name;
-        tvName.setText(name);
+        tvName.setText(pro.name);
         tvBarCode.setText(pro.bar_code);
 
         String imgPath = pro.pic_url;
@@ -179,7 +178,7 @@ public class ProductDetailActivity extends MultiFunctionActivity {
             }
 
             @Override
-            public void onProductNotFind(int from, String msg) {
+            public void onProductNotFind(int errCode, String msg) {
                 dismissProgressDialog();
                 // Falls back to a message naming the scanned code when the lookup gives none.
                 // Confirming the alert opens product creation for that code.

@@ -46,7 +46,6 @@ import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -386,24 +385,24 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
                 int month = calendar.get(Calendar.MONTH);
                 int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog mDatePicker=new DatePickerDialog(ProductEditActivity.this, R.style.dialog_date, (datePicker, year1, month1, day) -> {
+                DatePickerDialog datePickerDialog=new DatePickerDialog(ProductEditActivity.this, R.style.dialog_date, (datePicker, pickedYear, pickedMonth, pickedDay) -> {
                     StringBuilder sb = new StringBuilder();
                     // DatePickerDialog months are 0-based. Month index 2 and day 5 become "03" and
                     // "05" after the +1 and zero padding.
-                    sb.append(year1).append("-");//因为月份是从0开始的，所以要+1
-                    month1 += 1;
-                    if(month1 < 10) {
+                    sb.append(pickedYear).append("-");//因为月份是从0开始的，所以要+1
+                    pickedMonth += 1;
+                    if(pickedMonth < 10) {
                         sb.append(0);
                     }
-                    sb.append(month1).append("-");
-                    if(day < 10){
+                    sb.append(pickedMonth).append("-");
+                    if(pickedDay < 10){
                         sb.append(0);
                     }
-                    sb.append(day);
+                    sb.append(pickedDay);
                     etProduce.setText(sb.toString());
 
                 }, year, month, dayOfMonth);
-                mDatePicker.show();
+                datePickerDialog.show();
             }
         });
 
@@ -529,8 +528,8 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
                     return;
                 }
 
-                float pre = DecimalUtil.trim(mPro.getPurchaseSpecification(), 5);
-                mPro.num = DecimalUtil.trim(pre * value);
+                float spec = DecimalUtil.trim(mPro.getPurchaseSpecification(), 5);
+                mPro.num = DecimalUtil.trim(spec * value);
                 mChanged = true;
             }
         });
@@ -639,12 +638,12 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
             etBoxNum.setText(DecimalUtil.format(mPro.num/mPro.getPurchaseSpecification()));
             mHoldBoxNum = false;
         } else if(fromPromotionOrder()) {
-            float discont = mPro.discount_price;
-            etDiscountPrice.setText(DecimalUtil.format(discont));
+            float discount = mPro.discount_price;
+            etDiscountPrice.setText(DecimalUtil.format(discount));
             float price = DecimalUtil.trim(mPro.price);
 
-            if(discont != 0 && price != 0) {
-                etDiscountRate.setText(DecimalUtil.format((discont / price) * 100));
+            if(discount != 0 && price != 0) {
+                etDiscountRate.setText(DecimalUtil.format((discount / price) * 100));
             }else {
                 etDiscountRate.setText("0.00");
             }
@@ -709,10 +708,9 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_bind_multi_spec_pro:
-                boolean change1 = mChanged; //已改变
                 // Unsaved edits prompt whether to keep them. Either answer then asks for the
                 // package size.
-                if(change1){
+                if(mChanged){
                     alert("是否保存修改", new BaseActivity.OnConfirmListener() {
                         @Override
                         public void ok() {
@@ -746,11 +744,11 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
                 setResultAndFinish(true, "");
                 break;
             case R.id.rl_produce_data:
-                String format = DateUtil.getFormat("yyyy-MM-dd");
-                DataAndTimePicker.get().pick(this, format, false, new DataAndTimePicker.onDataPickedListener() {
+                String today = DateUtil.getFormat("yyyy-MM-dd");
+                DataAndTimePicker.get().pick(this, today, false, new DataAndTimePicker.onDataPickedListener() {
                     @Override
-                    public void ok(String data, int hour, int min) {
-                        etProduce.setText(data);
+                    public void ok(String date, int hour, int min) {
+                        etProduce.setText(date);
                     }
                 });
                 break;
@@ -784,7 +782,6 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
     }
 
     private void preBindMultiSpecPro(final boolean save) {
-        final boolean small = mIsVirtualPro;
         // The confirm button passes "small" and the other passes "big". A non-empty value means
         // binding.
         alert("提示", "当前商品属于大包装还是小包装", "大包装", "小包装", new OnConfirmListener() {
@@ -800,9 +797,9 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
         });
     }
 
-    public void setResultAndFinish(boolean save, String bind_multi_package_spe) {
-        boolean bind_multi_package = notEmpty(bind_multi_package_spe); //绑定多规商品
-        if(save || bind_multi_package){ //确定保存 或者 绑定多规
+    public void setResultAndFinish(boolean save, String multiSpecType) {
+        boolean bindMultiSpec = notEmpty(multiSpecType); //绑定多规商品
+        if(save || bindMultiSpec){ //确定保存 或者 绑定多规
             // Check orders sum the already-counted and newly counted amounts. A save then adds
             // mAlreadyNum back (mProOriginal still holds it); it stays 0 outside purchase orders.
             final Product newPro = save ? mPro : mProOriginal;
@@ -821,21 +818,21 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
             final Intent intent = new Intent();
             intent.putExtra("EXTRA_PRO_JSON", JsonUtil.toJson(newPro));
             intent.putExtra("EXTRA_ID", mHashCode);
-            intent.putExtra("EXTRA_BIND_MULTI_SPEC_TYPE", bind_multi_package_spe);
+            intent.putExtra("EXTRA_BIND_MULTI_SPEC_TYPE", multiSpecType);
             // 769 is the plain result. Virtual products binding multi-spec return 775 when also
             // saving and 774 otherwise. Other products open BindMultiSpecProActivity instead and
             // keep 769.
             int resultCode = 769;
 
             if(mIsVirtualPro){ //虚拟商品
-                if(save && bind_multi_package){
+                if(save && bindMultiSpec){
                     resultCode = 775;
-                }else if(bind_multi_package){
+                }else if(bindMultiSpec){
                     resultCode = 774;
                 }
             }else { //正常商品
-                if(bind_multi_package){ //绑定多规
-                    go2BindMultiSpecPro(newPro, bind_multi_package_spe);
+                if(bindMultiSpec){ //绑定多规
+                    go2BindMultiSpecPro(newPro, multiSpecType);
                 }
             }
 
@@ -852,8 +849,8 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
         finish();
     }
 
-    private void go2BindMultiSpecPro(Product newPro, String bind_multi_package_spe) { //绑定多规
-        goToActivity(BindMultiSpecProActivity.class, map("EXTRA_BIND_MULTI_SPEC_TYPE", bind_multi_package_spe)
+    private void go2BindMultiSpecPro(Product newPro, String multiSpecType) { //绑定多规
+        goToActivity(BindMultiSpecProActivity.class, map("EXTRA_BIND_MULTI_SPEC_TYPE", multiSpecType)
                                                     .add("EXTRA_PRO_JSON", JsonUtil.toJson(newPro))
         );
     }
@@ -903,8 +900,7 @@ public class ProductEditActivity extends BaseActivity implements ScanGunKeyEvent
         if(requestCode == 512 && resultCode == 768) {
             if(data != null){
                 String selected = data.getStringExtra("EXTRA_SELECTED_RANGE");
-                Type itemTp = new TypeToken<ArrayList<Supplier>>(){}.getType();
-                ArrayList<Supplier> selectedList = (ArrayList<Supplier>) JsonUtil.fromJson(selected, itemTp);
+                ArrayList<Supplier> selectedList = JsonUtil.fromJson(selected, new TypeToken<ArrayList<Supplier>>(){}.getType());
                 if(null != selectedList && selectedList.size()>0 ){
 
                     Supplier supplier = selectedList.get(0);

@@ -30,7 +30,6 @@ import cn.ke51.ride.helper.broacast.BarcodeCallback;
 import cn.ke51.ride.helper.broacast.ScanGunEventBroadcastReceiver;
 import cn.ke51.ride.helper.net.http.CallbackPro;
 import cn.ke51.ride.helper.net.http.HttpManager;
-import cn.ke51.ride.helper.net.http.utils.ParamsMap;
 import cn.ke51.ride.helper.util.DecimalUtil;
 import cn.ke51.ride.helper.util.JsonUtil;
 import cn.ke51.ride.helper.util.ProPoolSuper;
@@ -149,21 +148,21 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, Product data) {
 
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBusinessType = (TextView) holder.findView(R.id.item_tv_business_type);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvNo = (TextView) holder.findView(R.id.item_tv_no);
-                TextView tvCostPrice = (TextView) holder.findView(R.id.item_tv_cost_price);
-                TextView tvSalePrice = (TextView) holder.findView(R.id.item_tv_sale_price);
-                TextView tvVipPrice = (TextView) holder.findView(R.id.item_tv_vip_price);
-                TextView tvStock = (TextView) holder.findView(R.id.item_tv_stock);
-                TextView tvSupplierName = (TextView) holder.findView(R.id.item_tv_supplier_name);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBusinessType = holder.findView(R.id.item_tv_business_type);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvNo = holder.findView(R.id.item_tv_no);
+                TextView tvCostPrice = holder.findView(R.id.item_tv_cost_price);
+                TextView tvSalePrice = holder.findView(R.id.item_tv_sale_price);
+                TextView tvVipPrice = holder.findView(R.id.item_tv_vip_price);
+                TextView tvStock = holder.findView(R.id.item_tv_stock);
+                TextView tvSupplierName = holder.findView(R.id.item_tv_supplier_name);
 
-                LinearLayout llPromotionInfo = (LinearLayout) holder.findView(R.id.item_ll_promotion_info);
-                TextView tvPromotionPrice = (TextView) holder.findView(R.id.item_tv_promotion_price);
-                TextView tvPromotionCostPrice = (TextView) holder.findView(R.id.item_tv_promotion_end_time);
-                TextView tvQgp = (TextView) holder.findView(R.id.tv_qgp);
-                TextView tvSpecs = (TextView) holder.findView(R.id.tv_specs);
+                LinearLayout llPromotionInfo = holder.findView(R.id.item_ll_promotion_info);
+                TextView tvPromotionPrice = holder.findView(R.id.item_tv_promotion_price);
+                TextView tvPromotionEndTime = holder.findView(R.id.item_tv_promotion_end_time);
+                TextView tvQgp = holder.findView(R.id.tv_qgp);
+                TextView tvSpecs = holder.findView(R.id.tv_specs);
                 View llProduceDate = holder.findView(R.id.item_ll_produce_date);
                 String proid = data.proid;
                 tvName.setText(data.name);
@@ -217,7 +216,7 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
                     // promoted products.
                     PromotionPro pro = mPromotionUtils.getPromotionPro(proid);
                     tvPromotionPrice.setText(DecimalUtil.format(pro.getPromotionPrice()));
-                    tvPromotionCostPrice.setText(pro.promotion_price_end_time);
+                    tvPromotionEndTime.setText(pro.promotion_price_end_time);
                 } else {
                     llPromotionInfo.setVisibility(View.GONE);
                 }
@@ -251,7 +250,7 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
             }
 
             @Override
-            public void onProductNotFind(int callback_type, String msg) {
+            public void onProductNotFind(int errCode, String msg) {
                 dismissProgressDialog();
                 SoundUtils.get().error();
                 SoundUtils.get().vibrate();
@@ -342,8 +341,7 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
         // 2.校验实时库存
         final Product last = mProLast;
         final String bar_code = last.bar_code;
-        ParamsMap paramsMap = map("keyword", bar_code);
-        HttpManager.getTp3Api().queryProByBarcode(paramsMap).enqueue(new CallbackPro<GetProByBarcodeResult>() {
+        HttpManager.getTp3Api().queryProByBarcode(map("keyword", bar_code)).enqueue(new CallbackPro<GetProByBarcodeResult>() {
             @Override
             public void success(GetProByBarcodeResult data) {
                 Product pro = data.getPro(bar_code);
@@ -536,7 +534,7 @@ public class QueryProductActivity extends MultiFunctionActivity implements Barco
             if (resultCode == 771) {
                 String json = data.getStringExtra("EXTRA_PRO_LIST_JSON");
                 if (notEmpty(json)) {
-                    ArrayList<Product> added = (ArrayList<Product>) JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
+                    ArrayList<Product> added = JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
                     }.getType());
                     if (notEmpty(added) && added.size() == 1) {
                         preAddPro(added.get(0));

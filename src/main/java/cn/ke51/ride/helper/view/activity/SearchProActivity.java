@@ -117,9 +117,9 @@ public class SearchProActivity extends BaseActivity implements ScanGunKeyEventHe
         (mAdapter = new SimpleRecycleViewAdapter<Product>(this, mListPro, R.layout.item_search_pro) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                CheckBox cbSelector = (CheckBox) holder.findView(R.id.item_cb_selector);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                CheckBox cbSelector = holder.findView(R.id.item_cb_selector);
                 String barCode = data.bar_code;
                 tvName.setText(data.name);
                 tvBarCode.setText("条码:" + barCode);
@@ -285,10 +285,10 @@ public class SearchProActivity extends BaseActivity implements ScanGunKeyEventHe
     }
 
     private void requestFocus() {
-        View ll = findViewById(R.id.tv_title);
-        ll.setFocusable(true);
-        ll.setFocusableInTouchMode(true);
-        ll.requestFocus();
-        ll.findFocus();
+        View titleView = findViewById(R.id.tv_title);
+        titleView.setFocusable(true);
+        titleView.setFocusableInTouchMode(true);
+        titleView.requestFocus();
+        titleView.findFocus();
     }
 }
