@@ -106,11 +106,11 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
         mAdapter = new SimpleRecycleViewAdapter<Product>(this, mListPro, R.layout.item_print_pro) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, final Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvUnitName = (TextView) holder.findView(R.id.item_tv_unit_name);
-                TextView tvPrice = (TextView) holder.findView(R.id.item_tv_price);
-                TextView tvNum = (TextView) holder.findView(R.id.item_tv_num);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvUnitName = holder.findView(R.id.item_tv_unit_name);
+                TextView tvPrice = holder.findView(R.id.item_tv_price);
+                TextView tvNum = holder.findView(R.id.item_tv_num);
                 // Rows are numbered from the bottom, so the first product added always shows as 1.
                 // With three items the rows read 3., 2., 1. from the top.
                 tvName.setText((mListPro.size() - position) + "." + data.name);
@@ -308,8 +308,7 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
         }
         ArrayList<InventoryPro> inventoryPros = new ArrayList<>();
         for (Product product : mListPro) {
-            InventoryPro inventoryPro = new InventoryPro(product, 5);
-            inventoryPros.add(inventoryPro);
+            inventoryPros.add(new InventoryPro(product, 5));
         }
         Collections.reverse(inventoryPros);
         showProgressDialog();
@@ -457,9 +456,9 @@ public class AddPrintOrderActivity extends MultiFunctionActivity implements Barc
                 if (notEmpty(jsonPro)) {
                     Product pro = JsonUtil.fromJson(jsonPro, Product.class);
                     if (pro != null) {
-                        for (Product cart : mListPro) {
-                            if (id.equals("" + cart.hashCode())) {
-                                cart.trans(pro);
+                        for (Product listed : mListPro) {
+                            if (id.equals("" + listed.hashCode())) {
+                                listed.trans(pro);
                                 refreshUI();
                                 break;
                             }

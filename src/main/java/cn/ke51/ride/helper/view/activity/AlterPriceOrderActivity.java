@@ -151,21 +151,20 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
                 String bar_code = data.bar_code;
                 item_tv_bar_code.setText("条码:" + bar_code);
                 item_tv_bar_code.setVisibility(isEmpty(bar_code) ? View.GONE : View.VISIBLE);
-                float num = data.num;
-                float cost_price_total = data.cost_price;
+                float costPrice = data.cost_price;
                 float price = data.price;
                 item_tv_supplier.setText(data.supplier_name);
 
                 // Margin is (price - cost) / price * 100. Price 10 and cost 8 give 20%. A price of
                 // 0 or a margin of exactly 0 shows "-%".
-                String vip_price_gross_profit_rate = "-";
+                String grossProfitRate = "-";
                 if (price != 0) {//得到毛利率 否则显示-
-                    float pf = price - cost_price_total;
+                    float pf = price - costPrice;
                     if (pf != 0) {
-                        vip_price_gross_profit_rate = DecimalUtil.format(DecimalUtil.trim(pf / price * 100));
-                    } else vip_price_gross_profit_rate = "-";
+                        grossProfitRate = DecimalUtil.format(DecimalUtil.trim(pf / price * 100));
+                    } else grossProfitRate = "-";
                 }
-                item_tv_gross_profit_rate.setText(vip_price_gross_profit_rate + "%");
+                item_tv_gross_profit_rate.setText(grossProfitRate + "%");
 
                 item_tv_price.setText(DecimalUtil.format(price));
                 holder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
@@ -438,8 +437,8 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
                 }
             }
             if (isEmpty(oldProduct)) {//如果是新添加的商品 则需要检测供应商和分类
-                final Supplier supplier = (Supplier) mSupplier;
-                final Cate cate = (Cate) mCate;
+                final Supplier supplier = mSupplier;
+                final Cate cate = mCate;
                 if (notEmpty(supplier) && !supplier.getId().equals(product.supplier_id)) { // 如果商品不属于该供应商 提示是否添加到该供应商商品
                     alert("该商品不属于所选供应商:" + supplier.getName() + "\r\n商品:" + product.name, "添加", new OnConfirmListener() {
                         @Override
@@ -553,9 +552,9 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
         float salePrice = DecimalUtil.trim(-costPrice / (grossProfitRate / 100 - 1));
         // IEEEremainder is non-zero whenever the price is not a whole multiple of 0.1. For
         // example, cost 5 at 30% gives 7.142…, which becomes 7.2.
-        float less1 = DecimalUtil.trim((float) Math.IEEEremainder(salePrice, 0.1));
+        float remainder = DecimalUtil.trim((float) Math.IEEEremainder(salePrice, 0.1));
         // 不是0.1的整数倍时向上取到一位小数
-        return DecimalUtil.trim(less1 != 0 ? DecimalUtil.down(salePrice, 1) + 0.1f : salePrice);
+        return DecimalUtil.trim(remainder != 0 ? DecimalUtil.down(salePrice, 1) + 0.1f : salePrice);
     }
 
     private void commit() {
@@ -614,7 +613,7 @@ public class AlterPriceOrderActivity extends MultiFunctionActivity implements Ba
             }
 
             @Override
-            public void failure(ErrorType errorType, int resultCode) {
+            public void failure(ErrorType errorType, int httpCode) {
                 dismissProgressDialog();
                 toast("网络不给力");
             }

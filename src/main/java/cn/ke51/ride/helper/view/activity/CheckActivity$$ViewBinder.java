@@ -2,7 +2,6 @@ package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +48,7 @@ public class CheckActivity$$ViewBinder<T extends CheckActivity> implements ViewB
       target.keyboard = finder.findRequiredViewAsType(source, R.id.keyboard, "field 'keyboard'", KeyboardView.class);
       target.rlContent = finder.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
       view = finder.findRequiredView(source, R.id.tv_commit, "field 'tvCommit' and method 'onViewClicked'");
-      target.tvCommit = (TextView) finder.castView(view, R.id.tv_commit, "field 'tvCommit'");
+      target.tvCommit = finder.castView(view, R.id.tv_commit, "field 'tvCommit'");
       view2131296770 = view;
       // Debouncing drops rapid repeat taps, which keeps a double tap from opening two commit
       // dialogs.

@@ -111,7 +111,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
         // This runs before the maps below exist. It only works because mEditMode is still false
         // here, so onProAdded and onProEdit do not touch the maps.
         if (notEmpty(json)) {
-            List<Product> temp = (List<Product>) JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
+            List<Product> temp = JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
             }.getType());
             if (notEmpty(temp)) {
                 for (Product product : temp) addToList(product);
@@ -170,10 +170,10 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
 
             barcodeReceiver = new ScanGunEventBroadcastReceiver(this);
 
-            IntentFilter mIntFilter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
+            IntentFilter filter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
             // Registered for every device. onBarcodeScanned then drops scans unless
             // App.isUrovoDevice().
-            registerReceiver(barcodeReceiver, mIntFilter);
+            registerReceiver(barcodeReceiver, filter);
 
             if (App.hasScanGun()) {
                 // With a scan gun the camera is hidden and never started; onResume checks the same
@@ -224,10 +224,10 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
         mAdapter = new SimpleRecycleViewAdapter<Product>(this, mListPro, R.layout.item_check_pro) {
             @Override
             protected void setup(SimpleRecycleViewAdapter.SimpleRecyclerHolder holder, int position, final Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                final TextView tvBarCode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvOriStock = (TextView) holder.findView(R.id.item_tv_cur_stock);
-                final TextView tvCheckStock = (TextView) holder.findView(R.id.item_tv_check_stock);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                final TextView tvBarCode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvOriStock = holder.findView(R.id.item_tv_cur_stock);
+                final TextView tvCheckStock = holder.findView(R.id.item_tv_check_stock);
 
                 // Rows are numbered from the bottom because new items go to index 0. With 3 items,
                 // position 0 shows "3.".
@@ -277,7 +277,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
     private void loadOrder(String orderNo) {
         showProgressDialog();
         // A pre-check order loads as type 1; any other check type loads as 7.
-        int orderType = mCheckType.equals("预盘单") ? 1 : 7;
+        int orderType = mCheckType.equals("预盘单") ? OrderDataLoader.TYPE_CHECK_PRE : OrderDataLoader.TYPE_CHECK;
         OrderDataLoader.get().load(orderType, orderNo, (succ, msg, data) -> {
             dismissProgressDialog();
             if (succ) {
@@ -525,12 +525,12 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
     }
 
     @Override
-    public void onScanSuccess(final String s) {
-        Log.i("扫码成功", s);
+    public void onScanSuccess(final String code) {
+        Log.i("扫码成功", code);
         // Empty codes are ignored before any lookup starts.
-        if (isEmpty(s)) return;
+        if (isEmpty(code)) return;
         showProgressDialog();
-        ProPoolSuper.get().findProByCode(s, new ProPoolSuper.GetProductListener() {
+        ProPoolSuper.get().findProByCode(code, new ProPoolSuper.GetProductListener() {
             @Override
             public void onGetProduct(Product product) {
                 dismissProgressDialog();
@@ -544,7 +544,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
 
                 SoundUtils.get().error();
                 SoundUtils.get().vibrate();
-                if (isEmpty(errMsg)) errMsg = "找不到商品，请检查条码:" + s;
+                if (isEmpty(errMsg)) errMsg = "找不到商品，请检查条码:" + code;
                 toast(errMsg);
             }
 
@@ -578,7 +578,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
                         toast("请确认后再继续操作");
                     } else {
                         mDialogProList.show();
-                        mDialogProList.setTitle("商品列表（" + s + "）");
+                        mDialogProList.setTitle("商品列表（" + code + "）");
                         mDialogProList.replace(list);
                     }
                 }
@@ -715,11 +715,11 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             //判断是否点击了键盘外的区域
             if (keyboard.isShown()) {
-                int[] k = new int[]{0, 0};
-                keyboard.getLocationInWindow(k);
+                int[] location = new int[]{0, 0};
+                keyboard.getLocationInWindow(location);
                 // A touch counts as inside only when strictly within the bounds. With top 1200 and
                 // height 600, y must be between 1200 and 1800.
-                int left = k[0], top = k[1], bottom = keyboard.getHeight() + top, right = keyboard.getWidth() + left;
+                int left = location[0], top = location[1], bottom = keyboard.getHeight() + top, right = keyboard.getWidth() + left;
                 boolean isInKeyboard = ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom;
                 if (!isInKeyboard) {
                     // The touch is consumed, so the tap that closes the keypad does not also hit
@@ -782,7 +782,7 @@ public class CheckActivity extends MultiFunctionActivity implements ScanGunKeyEv
         if (requestCode == 514 && resultCode == 771) {
             String json = data.getStringExtra("EXTRA_PRO_LIST_JSON");
             if (notEmpty(json)) {
-                List<Product> temp = (ArrayList<Product>) JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
+                List<Product> temp = JsonUtil.fromJson(json, new TypeToken<ArrayList<Product>>() {
                 }.getType());
                 if (notEmpty(temp)) {
                     // A single pick goes through preAddPro's checks and editor. Several picks are

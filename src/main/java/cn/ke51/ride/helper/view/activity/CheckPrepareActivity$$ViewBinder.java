@@ -1,10 +1,8 @@
 package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +43,7 @@ public class CheckPrepareActivity$$ViewBinder<T extends cn.ke51.ride.helper.view
       target.tabCheckRange = finder.findRequiredViewAsType(source, R.id.tab_check_range, "field 'tabCheckRange'", TabLayout.class);
       target.tvCateType = finder.findRequiredViewAsType(source, R.id.tv_cate_type, "field 'tvCateType'", TextView.class);
       view = finder.findRequiredView(source, R.id.rl_select_cate, "field 'rlSelectCate' and method 'onViewClicked'");
-      target.rlSelectCate = (RelativeLayout) finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
+      target.rlSelectCate = finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
       view2131296655 = view;
       // The debouncing listener drops rapid repeat taps, so one tap on confirm opens one dialog.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +58,7 @@ public class CheckPrepareActivity$$ViewBinder<T extends cn.ke51.ride.helper.view
       target.rvCheckRange = finder.findRequiredViewAsType(source, R.id.rv_check_range, "field 'rvCheckRange'", RecyclerView.class);
       target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
       view = finder.findRequiredView(source, R.id.bt_confirm, "field 'btConfirm' and method 'onViewClicked'");
-      target.btConfirm = (Button) finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
+      target.btConfirm = finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
       view2131296346 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

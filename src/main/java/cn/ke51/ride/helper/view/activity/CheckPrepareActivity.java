@@ -55,7 +55,7 @@ public class CheckPrepareActivity extends BaseActivity {
 	private List<Filterable> mListRangeCate;
 	private List<Filterable> mListRangeSupplier;
 	/**
-	 * Not its own list: selectRangType points it at mListRangeSupplier or mListRangeCate, so
+	 * Not its own list: selectRangeType points it at mListRangeSupplier or mListRangeCate, so
 	 * removing from or adding to it edits that tab's saved selection.
 	 */
 	private List<Filterable> mListRangeCur;
@@ -133,7 +133,7 @@ public class CheckPrepareActivity extends BaseActivity {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				int position = tab.getPosition();
-				selectRangType(position);
+				selectRangeType(position);
 				// Saved after the list swap. The category/supplier picker and the commit both read
 				// this value.
 				mCurRangePosition = position;
@@ -156,7 +156,7 @@ public class CheckPrepareActivity extends BaseActivity {
 		});
 	}
 
-	private void selectRangType(int position) {
+	private void selectRangeType(int position) {
 		switch (position) {
 			case 0:
 				llCheckRange.setVisibility(View.GONE);
@@ -224,13 +224,13 @@ public class CheckPrepareActivity extends BaseActivity {
 				if (data.isSucceed()) {
 					toast("盘点计划提交成功");
 					refresh();
-					updataPlan();
+					updatePlan();
 				} else {
 					toast(data);
 				}
 			}
 
-			@Override public void failure(ErrorType errorType, int hcode) {
+			@Override public void failure(ErrorType errorType, int httpCode) {
 				dismissProgressDialog();
 				toast("网络不给力");
 			}
@@ -250,7 +250,7 @@ public class CheckPrepareActivity extends BaseActivity {
 		rvCheckRange.setVisibility(View.GONE);
 	}
 
-	private void updataPlan() {
+	private void updatePlan() {
 		HttpManager.getTp5Api().getInventoryPlanList(map("shop_id", ShopConfUtils.get().getShop().id)).enqueue(
 				new CallbackPro<GetInventoryPlanList>() {
 					@Override public void success(GetInventoryPlanList data) {
@@ -264,8 +264,8 @@ public class CheckPrepareActivity extends BaseActivity {
 
 					}
 
-					@Override public void failure(ErrorType errorType, int hcode) {
-						toast("网络请求失败: " + hcode);
+					@Override public void failure(ErrorType errorType, int httpCode) {
+						toast("网络请求失败: " + httpCode);
 					}
 				});
 	}

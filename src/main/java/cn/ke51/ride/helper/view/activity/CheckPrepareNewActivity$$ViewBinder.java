@@ -1,10 +1,8 @@
 package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -53,7 +51,7 @@ public class CheckPrepareNewActivity$$ViewBinder<T extends CheckPrepareNewActivi
 					TextView.class);
 			View view;
 			view = finder.findRequiredView(source, R.id.rl_select_cate, "field 'rlSelectCate' and method 'onViewClicked'");
-			target.rlSelectCate = (RelativeLayout) finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
+			target.rlSelectCate = finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
 			viewRlSelectCate = view;
 			// DebouncingOnClickListener collapses rapid repeated taps, so one tap does not start
 			// two requests or two screens.
@@ -73,7 +71,7 @@ public class CheckPrepareNewActivity$$ViewBinder<T extends CheckPrepareNewActivi
 					RecyclerView.class);
 			target.tvTitle = finder.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
 			view = finder.findRequiredView(source, R.id.bt_confirm, "field 'btConfirm' and method 'onViewClicked'");
-			target.btConfirm = (Button) finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
+			target.btConfirm = finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
 			viewBtConfirm = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -86,7 +84,7 @@ public class CheckPrepareNewActivity$$ViewBinder<T extends CheckPrepareNewActivi
 			target.llHangupOrder = finder.findRequiredViewAsType(source, R.id.ll_hangup_order, "field 'llHangupOrder'",
 					LinearLayout.class);
 			view = finder.findRequiredView(source, R.id.bt_all, "field 'btCheckAll' and method 'onViewClicked'");
-			target.btCheckAll = (RadioButton) finder.castView(view, R.id.bt_all, "field 'btCheckAll'");
+			target.btCheckAll = finder.castView(view, R.id.bt_all, "field 'btCheckAll'");
 			viewBtAll = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -96,7 +94,7 @@ public class CheckPrepareNewActivity$$ViewBinder<T extends CheckPrepareNewActivi
 			});
 			view = finder.findRequiredView(source, R.id.bt_supplier,
 					"field 'btCheckSupplier' and method 'onViewClicked'");
-			target.btCheckSupplier = (RadioButton) finder.castView(view, R.id.bt_supplier, "field 'btCheckSupplier'");
+			target.btCheckSupplier = finder.castView(view, R.id.bt_supplier, "field 'btCheckSupplier'");
 			viewBtSupplier = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -106,7 +104,7 @@ public class CheckPrepareNewActivity$$ViewBinder<T extends CheckPrepareNewActivi
 			});
 			view = finder.findRequiredView(source, R.id.bt_category,
 					"field 'btCheckCategory' and method 'onViewClicked'");
-			target.btCheckCategory = (RadioButton) finder.castView(view, R.id.bt_category, "field 'btCheckCategory'");
+			target.btCheckCategory = finder.castView(view, R.id.bt_category, "field 'btCheckCategory'");
 			viewBtCategory = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override

@@ -93,10 +93,10 @@ public class CheckPrepareNewActivity extends BaseActivity {
 	 * These are the plan values forwarded on confirm. They are set only from the plan screen's
 	 * result.
 	 */
-	private String isPlan_remark = "";
-	private String isPlan_ids = "";
-	private String isPlan_RangeType = "";
-	private String isPlan_planId = "";
+	private String mPlanRemark = "";
+	private String mPlanIds = "";
+	private String mPlanRangeType = "";
+	private String mPlanId = "";
 
 	@Override
 	protected void initData() {
@@ -138,19 +138,19 @@ public class CheckPrepareNewActivity extends BaseActivity {
 			}
 		});
 		//例计划单号颜色
-		SpannableString styledText = new SpannableString("*"+tvPlan.getText());
+		SpannableString styledPlan = new SpannableString("*"+tvPlan.getText());
 		// The span covers index 0 to 1, which is only the added asterisk, so the label text keeps
 		// its own color.
-		styledText.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tvPlan.setText(styledText);
+		styledPlan.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tvPlan.setText(styledPlan);
 		//例范围颜色
-		SpannableString styledText2 = new SpannableString("*"+tvRange.getText());
-		styledText2.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tvRange.setText(styledText2);
+		SpannableString styledRange = new SpannableString("*"+tvRange.getText());
+		styledRange.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tvRange.setText(styledRange);
 		//例分类颜色
-		SpannableString styledText3 = new SpannableString("*"+tvCateType.getText());
-		styledText3.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tvCateType.setText(styledText3);
+		SpannableString styledCateType = new SpannableString("*"+tvCateType.getText());
+		styledCateType.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tvCateType.setText(styledCateType);
 
 		setupHangupOrderAdapter();
 	}
@@ -213,7 +213,7 @@ public class CheckPrepareNewActivity extends BaseActivity {
 				R.layout.item_check_range) {
 			@Override
 			protected void setup(SimpleRecyclerHolder holder, int position, Filterable data) {
-				TextView tv = (TextView) holder.findView(R.id.item_tv_name);
+				TextView tv = holder.findView(R.id.item_tv_name);
 				tv.setText(data.getName());
 			}
 		};
@@ -268,7 +268,7 @@ public class CheckPrepareNewActivity extends BaseActivity {
 					if(isChoosePlan==false){
 						toast("未选择盘点计划！");
 					}else{
-						goToTargetActivity(isPlan_remark,isPlan_RangeType,isPlan_ids,isPlan_planId);
+						goToTargetActivity(mPlanRemark,mPlanRangeType,mPlanIds,mPlanId);
 					}
 				}
 				break;
@@ -279,8 +279,8 @@ public class CheckPrepareNewActivity extends BaseActivity {
 	/**
 	 * Passes an empty product JSON, which goToTargetActivity then leaves out of the extras.
 	 */
-	private void goToTargetActivity(String remark, String range_type, String ids, String id){
-		goToTargetActivity(remark,range_type,ids,"",id);
+	private void goToTargetActivity(String remark, String range_type, String ids, String planId){
+		goToTargetActivity(remark,range_type,ids,"",planId);
 	}
 
 	private void clickAll() {
@@ -334,13 +334,13 @@ public class CheckPrepareNewActivity extends BaseActivity {
 	 * screen.
 	 */
 	private void goToTargetActivity(String remark, String range_type, String ids, String proListJson, String planId) {
-		ParamsMap nm = map();
-		if (notEmpty(remark)) nm.add("EXTRA_RANGE_REMARK", remark);
-		if (notEmpty(range_type)) nm.add("EXTRA_RANGE_TYPE", range_type);
-		if (notEmpty(ids)) nm.add("EXTRA_IDS", ids);
-		if (notEmpty(proListJson)) nm.add("EXTRA_PRO_LIST_JSON", proListJson);
-		if (notEmpty(planId)) nm.add("EXTRA_PLAN_ID", planId);
-		goToActivity(CheckActivity.class, nm);
+		ParamsMap params = map();
+		if (notEmpty(remark)) params.add("EXTRA_RANGE_REMARK", remark);
+		if (notEmpty(range_type)) params.add("EXTRA_RANGE_TYPE", range_type);
+		if (notEmpty(ids)) params.add("EXTRA_IDS", ids);
+		if (notEmpty(proListJson)) params.add("EXTRA_PRO_LIST_JSON", proListJson);
+		if (notEmpty(planId)) params.add("EXTRA_PLAN_ID", planId);
+		goToActivity(CheckActivity.class, params);
 		finish();
 	}
 
@@ -384,7 +384,7 @@ public class CheckPrepareNewActivity extends BaseActivity {
 		if (requestCode == 512 && resultCode == 768) {
 			if (data == null) return;
 			String selectRange = data.getStringExtra("EXTRA_SELECTED_RANGE");
-			ArrayList<Filterable> list = (ArrayList<Filterable>) JsonUtil.fromJson(selectRange, mCurRangePosition == 1? new TypeToken<ArrayList<Supplier>>() {}.getType() : new TypeToken<ArrayList<Cate>>() {}.getType());
+			ArrayList<Filterable> list = JsonUtil.fromJson(selectRange, mCurRangePosition == 1? new TypeToken<ArrayList<Supplier>>() {}.getType() : new TypeToken<ArrayList<Cate>>() {}.getType());
 			if(notEmpty(list)) {
 				mListRangeCur.clear();
 				mListRangeCur.addAll(list);
@@ -394,13 +394,13 @@ public class CheckPrepareNewActivity extends BaseActivity {
 		// The plan screen answers with 777. Only the first plan in the returned list is applied.
 		if (requestCode == 768 && resultCode == 777) {
 			if (data != null) {
-				String selectRange = data.getStringExtra("EXTRA_SELECTED_RANGE");
+				String planJson = data.getStringExtra("EXTRA_SELECTED_RANGE");
 				Type type = new TypeToken<ArrayList<PlanInventory>>() {}.getType();
-				ArrayList<PlanInventory> listRangeCur = (ArrayList<PlanInventory>) JsonUtil.fromJson(selectRange, type);
-				if(notEmpty(listRangeCur)) {
-					PlanInventory planInventory = listRangeCur.get(0);
+				ArrayList<PlanInventory> plans = JsonUtil.fromJson(planJson, type);
+				if(notEmpty(plans)) {
+					PlanInventory planInventory = plans.get(0);
 					if(notEmpty(planInventory)) {
-						isPlan_planId = planInventory.getId();
+						mPlanId = planInventory.getId();
 						// 单据说明
 						String remark = planInventory.getRemark();
 						if(notEmpty(remark)) {
@@ -415,18 +415,18 @@ public class CheckPrepareNewActivity extends BaseActivity {
 						String range = planInventory.getRange();
 						// 计划拿的数据
 						if(range.equals("全部")) {
-							isPlan_RangeType = "";
-							isPlan_ids = "";
-							isPlan_remark = remark;
+							mPlanRangeType = "";
+							mPlanIds = "";
+							mPlanRemark = remark;
 
 							slSelectRange.setVisibility(View.GONE);
 							llCheckRange.setVisibility(View.GONE);
 							clickAll();
 						} else if(range.equals("供应商")){
 							// 供应商，分类的范围才显示控件，并且默认选中供应商
-							isPlan_RangeType = "供应商";
-							isPlan_remark = "";
-							isPlan_remark = remark;
+							mPlanRangeType = "供应商";
+							mPlanRemark = "";
+							mPlanRemark = remark;
 
 							ArrayList<Filterable> filterableArrayList = new ArrayList<>();
 							List<Supplier> filterableList = new ArrayList<>();
@@ -436,21 +436,21 @@ public class CheckPrepareNewActivity extends BaseActivity {
 							String range_list = planInventory.getRange_list();
 							// range_list holds comma-separated ids that are matched against the
 							// cached supplier list. Ids missing from the cache are not shown, but
-							// isPlan_ids keeps the full raw string. For example, "5,9" with only 5
+							// mPlanIds keeps the full raw string. For example, "5,9" with only 5
 							// cached shows one supplier and still sends "5,9".
 							String[] arr = range_list.split(",");
 							for (Filterable fil : filterableList
 							) {
-								for (String planid: arr
+								for (String rangeId: arr
 								) {
-									if(planid.equals(fil.getId())) {
+									if(rangeId.equals(fil.getId())) {
 										filterableArrayList.add(fil);
 									}
 								}
 
 							}
 
-							isPlan_ids = range_list;
+							mPlanIds = range_list;
 							mListRangeSupplier.clear();
 
 							if(notEmpty(filterableArrayList)) {
@@ -461,8 +461,8 @@ public class CheckPrepareNewActivity extends BaseActivity {
 							llCheckRange.setVisibility(View.VISIBLE);
 							clickSupplier();
 						} else if(range.equals("分类")) {
-							isPlan_RangeType = "分类";
-							isPlan_remark = remark;
+							mPlanRangeType = "分类";
+							mPlanRemark = remark;
 
 							ArrayList<Filterable> filterableArrayList = new ArrayList<>();
 							List<Cate> filterableList = new ArrayList<>();
@@ -474,15 +474,15 @@ public class CheckPrepareNewActivity extends BaseActivity {
 							String[] arr = range_list.split(",");
 							for (Filterable fil : filterableList
 							) {
-								for (String planid: arr
+								for (String rangeId: arr
 								) {
-									if(planid.equals(fil.getId())) {
+									if(rangeId.equals(fil.getId())) {
 										filterableArrayList.add(fil);
 									}
 								}
 
 							}
-							isPlan_ids = range_list;
+							mPlanIds = range_list;
 							mListRangeCate.clear();
 
 							if(notEmpty(filterableArrayList)) {

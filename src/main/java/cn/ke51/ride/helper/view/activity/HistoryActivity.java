@@ -183,12 +183,12 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onSelected(TabLayout.Tab tab) {
                 mCheckType = tab.getText().toString();
-                // Codes must match loadCheckOrder: 1 for 预盘单, 7 for 盘点单. Any other tab text loads
-                // nothing.
+                // Codes must match loadCheckOrder: TYPE_CHECK_PRE for 预盘单, TYPE_CHECK for 盘点单. Any
+                // other tab text loads nothing.
                 if (mCheckType.equals("预盘单")) {
-                    load(1);
+                    load(OrderDataLoader.TYPE_CHECK_PRE);
                 } else if (mCheckType.equals("盘点单")) {
-                    load(7);
+                    load(OrderDataLoader.TYPE_CHECK);
                 }
             }
         });
@@ -306,22 +306,22 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void loadCheckOrder() {
-        // Any value other than 预盘单 loads code 7.
-        load(mCheckType.equals("预盘单") ? 1 : 7);
+        // Any value other than 预盘单 loads TYPE_CHECK.
+        load(mCheckType.equals("预盘单") ? OrderDataLoader.TYPE_CHECK_PRE : OrderDataLoader.TYPE_CHECK);
     }
 
-    private void load(int checkType) {
-        load(checkType, null);
+    private void load(int orderType) {
+        load(orderType, null);
     }
 
     /**
      * Every caller passes null conditions. On failure the message is shown as a toast and the
      * displayed list is left unchanged.
      */
-    private void load(int checkType, Map<String, String> conditions) {
+    private void load(int orderType, Map<String, String> conditions) {
         showProgressDialog();
 
-        mOrderLoader.loadList(checkType, conditions, (success, msg, data) -> {
+        mOrderLoader.loadList(orderType, conditions, (success, msg, data) -> {
             dismissProgressDialog();
             if (success) {
                 onListLoaded(data);
@@ -332,35 +332,36 @@ public class HistoryActivity extends BaseActivity {
     }
 
     /**
-     * Loader codes used by this screen: 1 预盘单, 2 订货, 3 进货, 4 退货, 5 促销计划, 6 标签打印, 7 盘点单, 8 要货, 9
-     * 配货.
+     * Loader codes used by this screen: TYPE_CHECK_PRE 预盘单, TYPE_INDENT 订货, TYPE_PURCHASE 进货,
+     * TYPE_REFUND 退货, TYPE_PROMOTION 促销计划, TYPE_LABEL_PRINT 标签打印, TYPE_CHECK 盘点单, TYPE_WANT
+     * 要货, TYPE_DELIVERY 配货.
      */
     private void loadIndentOrder() {
-        load(2);
+        load(OrderDataLoader.TYPE_INDENT);
     }
 
     private void loadPurchaseOrder() {
-        load(3);
+        load(OrderDataLoader.TYPE_PURCHASE);
     }
 
     private void loadRefundOrder() {
-        load(4);
+        load(OrderDataLoader.TYPE_REFUND);
     }
 
     private void loadPromotionOrder() {
-        load(5);
+        load(OrderDataLoader.TYPE_PROMOTION);
     }
 
     private void loadLabelPrintOrder() {
-        load(6);
+        load(OrderDataLoader.TYPE_LABEL_PRINT);
     }
 
     private void loadDemandOrder() {
-        load(8);
+        load(OrderDataLoader.TYPE_WANT);
     }
 
     private void loadDeliveryOrder() {
-        load(9);
+        load(OrderDataLoader.TYPE_DELIVERY);
     }
 
     @Override

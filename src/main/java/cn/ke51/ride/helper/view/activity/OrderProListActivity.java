@@ -236,11 +236,11 @@ public class OrderProListActivity extends BaseActivity {
             protected void setup(SimpleRecyclerHolder holder, int position, Product data) {
                 // Even rows are white and odd rows gray.
                 holder.getRootView().setBackgroundColor(position % 2 == 0 ? Color.WHITE : mColorGray);
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarcode = (TextView) holder.findView(R.id.item_tv_bar_code);
-                TextView tvSupplier = (TextView) holder.findView(R.id.item_tv_supplier);
-                TextView tvNum = (TextView) holder.findView(R.id.item_tv_num);
-                TextView tvTotal = (TextView) holder.findView(R.id.item_tv_total);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarcode = holder.findView(R.id.item_tv_bar_code);
+                TextView tvSupplier = holder.findView(R.id.item_tv_supplier);
+                TextView tvNum = holder.findView(R.id.item_tv_num);
+                TextView tvTotal = holder.findView(R.id.item_tv_total);
 
                 tvName.setText(data.name);
                 String barCode = data.bar_code;
@@ -318,10 +318,10 @@ public class OrderProListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void process(int process) {
-                                // %% prints a literal percent sign, so process 40 shows
+                            public void process(int progress) {
+                                // %% prints a literal percent sign, so progress 40 shows
                                 // "查询审核结果...40%".
-                                showProgressDialog(String.format("查询审核结果...%s%%", process));
+                                showProgressDialog(String.format("查询审核结果...%s%%", progress));
                             }
 
                             @Override

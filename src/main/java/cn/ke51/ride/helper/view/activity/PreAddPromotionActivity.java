@@ -78,23 +78,23 @@ public class PreAddPromotionActivity extends BaseActivity {
             case R.id.rl_start_time:
                 DataAndTimePicker.get().pick(PreAddPromotionActivity.this, mDateStart, new DataAndTimePicker.onDataPickedListener() {
                     @Override
-                    public void ok(String data, int hour, int minute) {
+                    public void ok(String date, int hour, int minute) {
                         // Only the date part is kept, so the picker reopens on it. The label also
                         // gets the time.
-                        mDateStart = data;
+                        mDateStart = date;
                         // Hour and minute are zero-padded and seconds are fixed at 00. Hour 9,
                         // minute 5 gives " 09:05:00" after the date, and hour 14, minute 30 gives
                         // " 14:30:00".
-                        tvStartTime.setText(data + " " + (hour < 10 ? 0 + "" + hour : hour + "") + ":" + (minute < 10 ? "0" : "") + minute + ":00");
+                        tvStartTime.setText(date + " " + (hour < 10 ? 0 + "" + hour : hour + "") + ":" + (minute < 10 ? "0" : "") + minute + ":00");
                     }
                 });
                 break;
             case R.id.rl_end_time:
                 DataAndTimePicker.get().pick(PreAddPromotionActivity.this, mDateEnd, new DataAndTimePicker.onDataPickedListener() {
                     @Override
-                    public void ok(String data, int hour, int minute) {
-                        mDateEnd = data;
-                        tvEndTime.setText(data + " " + (hour < 10 ? 0 + "" + hour : hour + "") + ":" + (minute < 10 ? "0" : "") + minute + ":00");
+                    public void ok(String date, int hour, int minute) {
+                        mDateEnd = date;
+                        tvEndTime.setText(date + " " + (hour < 10 ? 0 + "" + hour : hour + "") + ":" + (minute < 10 ? "0" : "") + minute + ":00");
                     }
                 });
                 break;

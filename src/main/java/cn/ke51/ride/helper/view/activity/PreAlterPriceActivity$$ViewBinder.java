@@ -1,10 +1,8 @@
 package cn.ke51.ride.helper.view.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +49,7 @@ public class PreAlterPriceActivity$$ViewBinder<T extends cn.ke51.ride.helper.vie
       target.tvSupplierName = finder.findRequiredViewAsType(source, R.id.tv_supplier_name, "field 'tvSupplierName'", TextView.class);
       target.tvCateName = finder.findRequiredViewAsType(source, R.id.tv_cate_name, "field 'tvCateName'", TextView.class);
       view = finder.findRequiredView(source, R.id.rl_select_supplier, "field 'rlSelectSupplier' and method 'onViewClicked'");
-      target.rlSelectSupplier = (RelativeLayout) finder.castView(view, R.id.rl_select_supplier, "field 'rlSelectSupplier'");
+      target.rlSelectSupplier = finder.castView(view, R.id.rl_select_supplier, "field 'rlSelectSupplier'");
       rlSelectSupplierView = view;
       // Debouncing drops repeat clicks that arrive in quick succession, so a double tap cannot
       // start two screens.
@@ -62,7 +60,7 @@ public class PreAlterPriceActivity$$ViewBinder<T extends cn.ke51.ride.helper.vie
         }
       });
       view = finder.findRequiredView(source, R.id.rl_select_cate, "field 'rlSelectCate' and method 'onViewClicked'");
-      target.rlSelectCate = (RelativeLayout) finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
+      target.rlSelectCate = finder.castView(view, R.id.rl_select_cate, "field 'rlSelectCate'");
       rlSelectCateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -71,7 +69,7 @@ public class PreAlterPriceActivity$$ViewBinder<T extends cn.ke51.ride.helper.vie
         }
       });
       view = finder.findRequiredView(source, R.id.bt_confirm, "field 'btConfirm' and method 'onViewClicked'");
-      target.btConfirm = (Button) finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
+      target.btConfirm = finder.castView(view, R.id.bt_confirm, "field 'btConfirm'");
       btConfirmView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

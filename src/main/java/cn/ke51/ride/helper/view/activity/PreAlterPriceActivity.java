@@ -193,13 +193,13 @@ public class PreAlterPriceActivity extends BaseActivity {
         if (resultCode == 768 && data != null) {
             String selectedRange = data.getStringExtra("EXTRA_SELECTED_RANGE");
             if (requestCode == 519) {
-                ArrayList<Supplier> suppliers = (ArrayList<Supplier>) JsonUtil.fromJson(selectedRange, new TypeToken<ArrayList<Supplier>>() {
+                ArrayList<Supplier> suppliers = JsonUtil.fromJson(selectedRange, new TypeToken<ArrayList<Supplier>>() {
                 }.getType());
                 if (notEmpty(suppliers)) {
                     setSupplier(suppliers.get(0));
                 }
             } else if (requestCode == 518) {
-                ArrayList<Cate> cates = (ArrayList<Cate>) JsonUtil.fromJson(selectedRange, new TypeToken<ArrayList<Cate>>() {
+                ArrayList<Cate> cates = JsonUtil.fromJson(selectedRange, new TypeToken<ArrayList<Cate>>() {
                 }.getType());
                 if (notEmpty(cates)) {
                     setCate(cates.get(0));
@@ -245,9 +245,7 @@ public class PreAlterPriceActivity extends BaseActivity {
                     HangUpManager.get().remove(data);
                     mListHangupOrder.remove(data);
                     mAdapterHangupOrder.notifyDataSetChanged();
-                    float gross_profit_rate = data.gross_profit_rate;
-                    float vip_price_gross_profit_rate = data.vip_price_gross_profit_rate;
-                    go2TargetActivity(gross_profit_rate, vip_price_gross_profit_rate, data.alter_price_pro_list_json, data.supplier_id, data.cate_id, data.remark);
+                    go2TargetActivity(data.gross_profit_rate, data.vip_price_gross_profit_rate, data.alter_price_pro_list_json, data.supplier_id, data.cate_id, data.remark);
                 }
 
                 @Override

@@ -146,8 +146,8 @@ public class ProductAlterPriceActivity extends BaseActivity implements ScanGunKe
 		if (App.hasKeyboard()) {
 			setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View v, MotionEvent action) {
-					if (MotionEvent.ACTION_DOWN == action.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					if (MotionEvent.ACTION_DOWN == event.getAction()) {
 						// A second touch on the already focused field lets both price fields show
 						// the soft keyboard; a first touch passes false for the touched field.
 						if (mCurFocusedInput != null && mCurFocusedInput == v) {
@@ -204,12 +204,12 @@ public class ProductAlterPriceActivity extends BaseActivity implements ScanGunKe
 
 		String barcode = pi.bar_code;
 		String spec = pi.sku_no;
-		String num = DecimalUtil.format(pi.stock);
+		String stock = DecimalUtil.format(pi.stock);
 
 		if (notEmpty(barcode)) tvBarcode.setText(barcode);
 		if (isEmpty(spec)) spec = pi.specification;
 		if (notEmpty(spec)) tvStyle.setText(spec);
-		tvStock.setText(num);
+		tvStock.setText(stock);
 
 		float cost_price = DecimalUtil.trim(pi.cost_price, 4);
 		float price = pi.price;
@@ -269,16 +269,16 @@ public class ProductAlterPriceActivity extends BaseActivity implements ScanGunKe
 			}
 		} else {
 			if (inputDevice != null && !inputDevice.getName().contains("mtk")) {
-				String input = inputDevice.getName();
+				String deviceName = inputDevice.getName();
 				// ACTION_MULTIPLE carrying characters delivers a whole scanned code at once.
 				boolean isScanCode = ev.getAction() == KeyEvent.ACTION_MULTIPLE && !TextUtils.isEmpty(ev.getCharacters());
 				if (isScanCode) {
 					// 把条码字符串传递出去，至这为止扫码工作就完成了。
 					onScanSuccess(ev.getCharacters());
 				} else {
-					if ("Virtual".equals(input) // 蓝牙连接后虚拟
-							|| "soc:matrix-keypad".equals(input)
-							|| "aw9523b".equals(input)) {
+					if ("Virtual".equals(deviceName) // 蓝牙连接后虚拟
+							|| "soc:matrix-keypad".equals(deviceName)
+							|| "aw9523b".equals(deviceName)) {
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package cn.ke51.ride.helper.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -120,8 +121,8 @@ public class KeyboardView extends FrameLayout {
                 if (numLast.contains(".")) {
                     // The substring includes the dot. "12.34" gives ".34" (length 3), so the next
                     // digit replaces the whole text. "12.3" plus "4" gives "12.34".
-                    String mAaa = numLast.substring(numLast.indexOf("."), numLast.length());
-                    if (!TextUtils.isEmpty(mAaa) && (mAaa.length() > 2)) {// 最后一个做小数输入，只能两位小数
+                    String fraction = numLast.substring(numLast.indexOf("."), numLast.length());
+                    if (!TextUtils.isEmpty(fraction) && (fraction.length() > 2)) {// 最后一个做小数输入，只能两位小数
                         mTextView.setText((((TextView) view).getText().toString()));
                     } else {
                         mTextView.setText(numLast + (((TextView) view).getText().toString()));
@@ -149,7 +150,7 @@ public class KeyboardView extends FrameLayout {
      * 
      * @param len
      */
-    public void setMaxLeng(int len) {
+    public void setMaxLength(int len) {
         this.len = len;
     }
 
@@ -205,19 +206,19 @@ public class KeyboardView extends FrameLayout {
      * unBindTextView resets the saved colours to 0 first. A 0 argument therefore leaves 0, which
      * is what the next unbind applies.
      */
-    public void setTextView(TextView tv, int bindtextColor, int bindBgColor) {
+    public void setTextView(TextView tv, int originTextColor, int originBgColor) {
         unBindTextView();
         if (tv != null) {
-            if (bindtextColor != 0) {
-                mOriginTextColor = bindtextColor;
+            if (originTextColor != 0) {
+                mOriginTextColor = originTextColor;
             }
 
-            if (bindBgColor != 0) {
-                mOriginTextBgColor = bindBgColor;
+            if (originBgColor != 0) {
+                mOriginTextBgColor = originBgColor;
             }
 
             // The bound view is highlighted as white text on R.color.blue.
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             tv.setBackgroundColor(getContext().getResources().getColor(R.color.blue));
         }
         this.mTextView = tv;

@@ -24,7 +24,7 @@ public class MyToast {
 		
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		View layout = inflater.inflate(R.layout.toast_layout, null);
-		TextView tv = (TextView) layout.findViewById(R.id.toast_text);
+		TextView tv = layout.findViewById(R.id.toast_text);
 		tv.setText(text);
 		
 		// The first caller's context creates the Toast. Later calls reuse it and only replace its

@@ -725,10 +725,10 @@ public class PurchaseOrderFragment extends BaseFragment implements OnItemClickLi
         if (mPurchaseType.equals("进货")) {
             String pre_order_pro_must = mSettingList.getPurchase_order_must_use_pre_order();
             String use_pre_order_number_only = mSettingList.getPurchase_order_reference_can_not_update_num();
-            // When both settings are "是", the dialog gets setTextEnable with the current quantity
+            // When both settings are "是", the dialog gets setFixedText with the current quantity
             // before showing.
             if (pre_order_pro_must.equals("是") && use_pre_order_number_only.equals("是")) {
-                inputDialog.setTextEnable(num);
+                inputDialog.setFixedText(num);
                 inputDialog.show();
             } else {
                 inputDialog.show();

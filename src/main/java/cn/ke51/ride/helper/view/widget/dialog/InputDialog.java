@@ -89,10 +89,10 @@ public class InputDialog extends Dialog {
         super.dismiss();
     }
 
-    public void setTextEnable(String num) {
+    public void setFixedText(String text) {
         // The given text is still shown but can no longer be edited.
         etInput.setEnabled(false);
-        etInput.setText(num);
+        etInput.setText(text);
     }
 
     public InputDialog setTitle(String title) {
@@ -167,9 +167,9 @@ public class InputDialog extends Dialog {
     }
 
     /**
-     * tag is the trimmed input text and can be empty.
+     * text is the trimmed input text and can be empty.
      */
     public interface ConfirmClickListener {
-        void onConfirm(String tag);
+        void onConfirm(String text);
     }
 }

@@ -7,7 +7,7 @@ public interface OnListPickerConfirmListener<T> {
     /**
      * 点击确定时回调
      *
-     * @param tag 选中的标签
+     * @param item 选中的标签
      */
-    boolean onConfirm(T tag);
+    boolean onConfirm(T item);
 }

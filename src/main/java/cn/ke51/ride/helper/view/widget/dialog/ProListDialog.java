@@ -31,7 +31,7 @@ public class ProListDialog extends ListPickerDialog<Product> {
         (mAdapter = new SimpleRecycleViewAdapter<Product>(getContext(), mListCurData, R.layout.item_checkbox_normal) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, Product data) {
-                CheckBox cbPick = (CheckBox) holder.findView(R.id.item_cb_list_picker);
+                CheckBox cbPick = holder.findView(R.id.item_cb_list_picker);
                 // Label is name followed by barcode, e.g. "Milk" and "690123" give "Milk(690123)".
                 cbPick.setText(data.name + "(" + data.bar_code + ")");
                 boolean pick = data.equals(mSelData);
@@ -40,8 +40,8 @@ public class ProListDialog extends ListPickerDialog<Product> {
             }
         }).setOnItemClickListener(new SimpleRecycleViewAdapter.OnItemClickListener<Product>() {
             @Override
-            public void onItemClick(Product tag, int position) {
-                mSelData = tag;
+            public void onItemClick(Product product, int position) {
+                mSelData = product;
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -55,10 +55,10 @@ public class ProListDialog extends ListPickerDialog<Product> {
         if (TextUtils.isEmpty(text)) {
             mListCurData.addAll(mListAll);
         } else {
-            for (Product tag : mListAll) {
+            for (Product product : mListAll) {
                 // Case-sensitive substring match on either the name or the barcode.
-                if (tag.name.contains(text) || tag.bar_code.contains(text)) {
-                    mListCurData.add(tag);
+                if (product.name.contains(text) || product.bar_code.contains(text)) {
+                    mListCurData.add(product);
                 }
             }
         }

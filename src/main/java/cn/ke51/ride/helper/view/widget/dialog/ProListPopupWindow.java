@@ -23,7 +23,7 @@ import java.util.List;
 public class ProListPopupWindow extends PopupWindow {
 
     private final Context mContext;
-    private RecyclerView lvPro;
+    private RecyclerView rvPro;
     private List<Product> mListPro;
     private TextView tvTitle;
     /**
@@ -43,13 +43,13 @@ public class ProListPopupWindow extends PopupWindow {
         // Inflated without a parent, so the root's layout params in the XML are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_template_pro_list, null);
 
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        lvPro = (RecyclerView) view.findViewById(R.id.rv_pro);
+        tvTitle = view.findViewById(R.id.tv_title);
+        rvPro = view.findViewById(R.id.rv_pro);
         mAdapter = new SimpleRecycleViewAdapter<Product>(mContext, mListPro, R.layout.item_template_pro) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, Product data) {
-                TextView tvName = (TextView) holder.findView(R.id.item_tv_name);
-                TextView tvBarcode = (TextView) holder.findView(R.id.item_tv_bar_code);
+                TextView tvName = holder.findView(R.id.item_tv_name);
+                TextView tvBarcode = holder.findView(R.id.item_tv_bar_code);
                 tvName.setText(data.name);
                 tvBarcode.setText(data.bar_code);
                 if (mTextSize!=13){
@@ -60,8 +60,8 @@ public class ProListPopupWindow extends PopupWindow {
                 }
             }
         };
-        lvPro.setAdapter(mAdapter);
-        lvPro.setLayoutManager(new LinearLayoutManager(mContext));
+        rvPro.setAdapter(mAdapter);
+        rvPro.setLayoutManager(new LinearLayoutManager(mContext));
 
         setContentView(view);
         setTouchable(true);

@@ -32,11 +32,11 @@ public class ShopListDialog extends ListPickerDialog<Shop> {
     }
 
     @Override
-    RecyclerView.Adapter setupAdapter(RecyclerView rvTag) {
+    RecyclerView.Adapter setupAdapter(RecyclerView rvListPicker) {
         (mAdapter = new SimpleRecycleViewAdapter<Shop>(getContext(), mListCurData, R.layout.item_checkbox_normal) {
             @Override
             protected void setup(SimpleRecyclerHolder holder, int position, Shop data) {
-                CheckBox cbPick = (CheckBox) holder.findView(R.id.item_cb_list_picker);
+                CheckBox cbPick = holder.findView(R.id.item_cb_list_picker);
                 // Label is name followed by id, e.g. "North" and "12" give "North(12)".
                 cbPick.setText(data.name + "(" + data.id + ")");
                 boolean pick = data.equals(mSelData);
@@ -45,14 +45,14 @@ public class ShopListDialog extends ListPickerDialog<Shop> {
             }
         }).setOnItemClickListener(new SimpleRecycleViewAdapter.OnItemClickListener<Shop>() {
             @Override
-            public void onItemClick(Shop tag, int position) {
-                mSelData = tag;
+            public void onItemClick(Shop shop, int position) {
+                mSelData = shop;
                 mAdapter.notifyDataSetChanged();
 
                 // Closes only when the listener returns true. Otherwise the row stays highlighted
                 // and the dialog stays open.
                 if (onListPickerConfirmListener!=null){
-                    if (onListPickerConfirmListener.onConfirm(tag)){
+                    if (onListPickerConfirmListener.onConfirm(shop)){
                         dismiss();
                     }
                 }
@@ -68,10 +68,10 @@ public class ShopListDialog extends ListPickerDialog<Shop> {
         if (TextUtils.isEmpty(text)) {
             mListCurData.addAll(mListAll);
         } else {
-            for (Shop tag : mListAll) {
+            for (Shop shop : mListAll) {
                 // Case-sensitive substring match on either the name or the id.
-                if (tag.name.contains(text) || tag.id.contains(text)) {
-                    mListCurData.add(tag);
+                if (shop.name.contains(text) || shop.id.contains(text)) {
+                    mListCurData.add(shop);
                 }
             }
         }
